@@ -1,0 +1,54 @@
+package com.samsung.android.globalroaming.roamingnetwork.network.RequestComposer.Order;
+
+import android.util.Log;
+
+import com.samsung.android.globalroaming.roamingnetwork.network.RequestComposer.RoamingServerURL;
+import com.samsung.android.globalroaming.roamingnetwork.network.Util.ParameterGen;
+import com.samsung.android.globalroaming.roamingnetwork.network.Util.RequestParameter.Order.getImsiProfileParameterGen;
+
+import java.util.HashMap;
+
+public class getImsiProfileRequest {
+
+    private final String TAG = "getImsiProfileRequest";
+
+    private String body;
+    private HashMap<String, String> headers;
+
+    private ParameterGen mParam;
+    private getImsiProfileParameterGen mUIParam;
+
+    public getImsiProfileRequest(ParameterGen mParam, getImsiProfileParameterGen mUIParam) {
+        headers = new HashMap<>();
+        this.mParam = mParam;
+        this.mUIParam = mUIParam;
+    }
+
+    public HashMap<String,String> composeHeader(){
+        headers.put("x-gr-accesskey", mParam.getAccessKey());
+        headers.put("x-gr-userid", mParam.getAccountGUID());
+        headers.put("x-gr-accesstoken", mParam.getAccessToken());
+        headers.put("x-gr-deviceuid", mParam.getHashedIMEI());
+        headers.put("x-gr-sppid", mParam.getSppId());
+        Log.d(TAG,"headers is " + headers.keySet());
+
+        return headers;
+    }
+
+    public String composeBody() {
+        StringBuffer body = new StringBuffer();
+
+        return (body == null ? null : body.toString());
+    }
+
+    public String composeURL() {
+        StringBuffer URL = new StringBuffer();
+        URL.append(RoamingServerURL.getServerURLS());
+        URL.append("gr-api/order/getImsiProfile?orderId=");
+        URL.append(mUIParam.getOrderId())
+                .append("&rsaPublic=").append(mUIParam.getRsaPublic());
+
+        System.out.println("getImsiProfileRequestURL is " + URL);
+        return URL.toString();
+    }
+}
