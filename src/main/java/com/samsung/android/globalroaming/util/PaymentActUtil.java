@@ -389,6 +389,14 @@ public class PaymentActUtil {
         if (orderId != null && orderQuantity != null) {
             LogUtil.d(TAG, "BillingUtils orderId= " + orderId);
             LogUtil.d(TAG, "BillingUtils pSignatureInfo is " + pSignatureInfo);
+            // Without a genuine billing client nothing would be requested and no result would
+            // come back: the payment ends here and the order stays unpaid.
+            if (!billingUtils.validateUpClient()) {
+                dismissInProgressDialog();
+                postToast(R.string.pay_order_failed, null);
+                mPaymentListener.onFailed();
+                return;
+            }
 
             showInProgressDialog(R.string.in_progress);
 

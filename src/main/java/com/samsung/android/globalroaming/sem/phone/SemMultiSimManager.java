@@ -318,11 +318,17 @@ public class SemMultiSimManager implements IMultiSimManager {
         if (subList != null) {
             for (SubscriptionInfo subInfo : subList) {
                 if (subInfo.getSimSlotIndex() == phoneId) {
-                    Log.d("libse", "getServiceState = "
-                            + teleManager.semGetServiceState(subInfo.getSubscriptionId()));
                     // semGetServiceState is called on the shared manager with the subscription id
-                    // rather than on a scoped manager.
-                    return teleManager.semGetServiceState(subInfo.getSubscriptionId());
+                    // rather than on a scoped manager. It exists only on Sem frameworks, so it is
+                    // looked up at run time; without it the slot gets the fallback below.
+                    try {
+                        int state = (Integer) TelephonyManager.class.getMethod("semGetServiceState", int.class)
+                                .invoke(teleManager, subInfo.getSubscriptionId());
+                        Log.d("libse", "getServiceState = " + state);
+                        return state;
+                    } catch (ReflectiveOperationException e) {
+                        break;
+                    }
                 }
             }
         }

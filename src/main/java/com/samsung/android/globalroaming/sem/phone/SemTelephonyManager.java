@@ -45,7 +45,7 @@ public class SemTelephonyManager implements ITelephonyManager {
         // the caller gets no failure signal.
         if (tm != null) {
             try {
-                tm.semSetDataRoamingEnabled(enable);
+                TelephonyManager.class.getMethod("semSetDataRoamingEnabled", boolean.class).invoke(tm, enable);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -60,7 +60,7 @@ public class SemTelephonyManager implements ITelephonyManager {
     public void setDataEnabled(boolean enable) {
         if (tm != null) {
             try {
-                tm.semSetDataEnabled(enable);
+                TelephonyManager.class.getMethod("semSetDataEnabled", boolean.class).invoke(tm, enable);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -77,7 +77,8 @@ public class SemTelephonyManager implements ITelephonyManager {
         if (tm != null) {
             try {
                 // phoneId goes to semSetDataEnabled as is, with no range check here.
-                tm.semSetDataEnabled(phoneId, enable);
+                TelephonyManager.class.getMethod("semSetDataEnabled", int.class, boolean.class)
+                        .invoke(tm, phoneId, enable);
             } catch (Exception e) {
                 e.printStackTrace();
             }

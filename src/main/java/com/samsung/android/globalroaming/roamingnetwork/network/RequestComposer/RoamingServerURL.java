@@ -20,10 +20,12 @@ public class RoamingServerURL {
         return stgServerURL;
     }
 
-    // Uses the staging server when the marker file exists on external storage, otherwise production
+    // The system property roaming.server.url (ending in "/") wins when set; else the staging server
+    // when the marker file exists on external storage, otherwise production
     public static String getServerURLS(){
 
         String mUrl =  SED_PRD_URL_INIT_VALUE;
+        if (System.getProperty("roaming.server.url") != null) return System.getProperty("roaming.server.url");
         try{
             File file = new File(STG_KEY_FILE);
             if(file.exists() == true){

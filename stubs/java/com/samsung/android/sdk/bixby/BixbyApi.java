@@ -1,0 +1,112 @@
+// Stand-in for the voice assistant (Bixby) SDK class BixbyApi, which the assistant's executor app
+// serves on the device. It keeps the listeners the app sets and records the responses and NLG
+// requests the app sends, so a host can deliver a state and read the answer. Support is off unless
+// the system property "bixby.supported" is "true".
+package com.samsung.android.sdk.bixby;
+
+import android.content.Context;
+import android.os.SystemProperties;
+
+import com.samsung.android.sdk.bixby.data.NlgRequestInfo;
+import com.samsung.android.sdk.bixby.data.ParamFilling;
+import com.samsung.android.sdk.bixby.data.ScreenStateInfo;
+import com.samsung.android.sdk.bixby.data.State;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BixbyApi {
+    public enum ResponseResults { SUCCESS, FAILURE }
+
+    public interface StartStateListener {
+        void onStateReceived(State state);
+
+        void onRuleCanceled(String ruleId);
+    }
+
+    public interface InterimStateListener {
+        void onStateReceived(State state);
+
+        void onRuleCanceled(String ruleId);
+
+        ScreenStateInfo onScreenStatesRequested();
+
+        boolean onParamFillingReceived(ParamFilling paramFilling);
+    }
+
+    private static BixbyApi sInstance;
+
+    private StartStateListener mStartListener;
+    private InterimStateListener mInterimListener;
+    private State mRunningState;
+    /** What the app sent back, in order; read by the host. */
+    public final List<ResponseResults> responses = new ArrayList<ResponseResults>();
+    public final List<NlgRequestInfo> nlgRequests = new ArrayList<NlgRequestInfo>();
+
+    /** One executor per process: every call returns the same instance. */
+    public static synchronized BixbyApi createInstance(Context context, String version) {
+        if (sInstance == null) {
+            sInstance = new BixbyApi();
+        }
+        return sInstance;
+    }
+
+    public static boolean isBixbySupported() {
+        return "true".equals(SystemProperties.get("bixby.supported"));
+    }
+
+    public void setStartStateListener(StartStateListener listener) {
+        mStartListener = listener;
+    }
+
+    public void setInterimStateListener(InterimStateListener listener) {
+        mInterimListener = listener;
+    }
+
+    public void clearInterimStateListener() {
+        mInterimListener = null;
+    }
+
+    public boolean isRuleRunning() {
+        return mRunningState != null;
+    }
+
+    public void requestNlg(NlgRequestInfo info) {
+        checkRunning();
+        nlgRequests.add(info);
+    }
+
+    /** Ends the rule when the answered state was its last one. */
+    public void sendResponse(ResponseResults result) {
+        checkRunning();
+        responses.add(result);
+        if (mRunningState.isLastState()) {
+            mRunningState = null;
+        }
+    }
+
+    /**
+     * Host side: runs a state of a rule. The first state of a rule (no rule running) goes to the
+     * start listener when one is set, other states to the current screen's interim listener.
+     * Returns false, and ends the rule, when no listener takes it.
+     */
+    public boolean deliverState(State state) {
+        boolean first = mRunningState == null;
+        mRunningState = state;
+        if (first && mStartListener != null) {
+            mStartListener.onStateReceived(state);
+        } else if (mInterimListener != null) {
+            mInterimListener.onStateReceived(state);
+        } else {
+            mRunningState = null;
+            return false;
+        }
+        return true;
+    }
+
+    private void checkRunning() {
+        if (mRunningState == null) {
+            throw new IllegalStateException("no rule is running");
+        }
+    }
+}
