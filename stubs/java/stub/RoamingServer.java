@@ -17,7 +17,8 @@
  *    and its current x-gr-accesstoken (else 1004).
  *  - product/retrieveAllProducts[?version=], product/checkAvailable?productId=, product/retrieveAllCountries,
  *    <a.b.c>/support/retrieveAllAdvertise|retrieveScreenAdvertise[?version=], support/retrieveAllAnnounce,
- *    account/getTerms, image/<name>.png, content/<name>, support/checkUpdate?versionCode=.
+ *    account/getTerms, image/<name>.png, content/<name>, support/checkUpdate?versionCode= (→ update 0 none,
+ *    1 critical, 2 normal, versionCode, versionName of the published release).
  *    Catalogue and ad lists carry a version (a hash of their content); a client that sends the current
  *    version gets an empty list. Promotions: limitPerDevice counted per x-gr-deviceuid (4002), at most
  *    DAY_LIMIT reservations per device and day (4003).
@@ -34,6 +35,8 @@
  * Payments: initPayment opens one ("INI", signatureInfo baseString/signature/timeStamp); getPaymentStatus
  * answers "INI", "SUC", "FAI" or "NON" (none open). Only billingResult(orderId, paid), called by tests in
  * place of the billing server, turns it into "SUC"/"FAI" (or settles a refund); activation or renew uses it up.
+ * Other test hooks: advanceClock(minutes), useTraffic(orderId, kb), publishRelease(code, name, critical),
+ * reissueProfile(orderId), endIn(orderId, minutes).
  *
  * SIM profile format (read by the soft-SIM stand-in): each order gets one profile, a UTF-8 JSON object
  * with the keys of ResponseStruct.Order.imsiResource: IMSI, KI, OPC, APN, SPN, SIM_TYPE, ICCID, MSISDN
@@ -63,7 +66,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.cert.CertificateFactory;
-import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,7 +102,7 @@ public class RoamingServer {
     private static class User { String id, token, device, sppId; }
 
     private static class Ord {
-        int id, qty, renewCount;
+        int id, qty, renewCount, reissues;
         String orderId, userId, device, status = "ORD", payStatus, profile;
         Map<String, Object> product;
         long created, deadline, paid, begin, end, totalKb, usedKb;
@@ -202,6 +204,19 @@ public class RoamingServer {
     /** Traffic used on an active order, as the network would report it. */
     public synchronized void useTraffic(String orderId, long kb) { orders.get(orderId).usedKb += kb; }
 
+    /** Moves an order's end (end of use once active, else its payment or activation deadline) to minutes from now. */
+    public synchronized void endIn(String orderId, long minutes) {
+        Ord o = orders.get(orderId);
+        if (o.end == 0) o.deadline = now() + minutes * MIN; else o.end = now() + minutes * MIN;
+    }
+
+    /** The operator moves an order to a new IMSI profile (announced to the phone by a type-10 push). */
+    public synchronized void reissueProfile(String orderId) {
+        Ord o = orders.get(orderId);
+        o.reissues++;
+        o.profile = profile(o);
+    }
+
     /** Publishes a new app release for the update check. */
     public synchronized void publishRelease(int versionCode, String versionName, boolean critical) {
         releaseCode = versionCode;
@@ -230,9 +245,10 @@ public class RoamingServer {
                 out = gson.toJson(m).getBytes(StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
+            if (!(e instanceof Fail)) e.printStackTrace();
             int code = e instanceof Fail ? ((Fail) e).code : 7999;
             status = code == 1001 ? 404 : code < 1100 ? 401 : code < 4000 ? 400 : code < 7999 ? 409 : 500;
-            out = gson.toJson(result(code, String.valueOf(e.getMessage()))).getBytes(StandardCharsets.UTF_8); System.err.println("DEBUGSRV " + ex.getRequestURI() + " " + code + " " + e); if (!(e instanceof Fail)) e.printStackTrace();
+            out = gson.toJson(result(code, String.valueOf(e.getMessage()))).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, out.length);
@@ -524,7 +540,7 @@ public class RoamingServer {
     private String profile(Ord o) {
         List<String> nets = new ArrayList<>();
         for (Object c : (List<?>) o.product.get("countryList")) nets.add((String) countries.get(c).get("mccmnc"));
-        return gson.toJson(map("IMSI", "45400" + String.format("%010d", o.id), "KI", hex(16), "OPC", hex(16),
+        return gson.toJson(map("IMSI", "45400" + String.format("%010d", o.id + 100000 * o.reissues), "KI", hex(16), "OPC", hex(16),
                 "APN", "globaldata", "SPN", "Global Roaming", "SIM_TYPE", "USIM", "ICCID", "8985200" + String.format("%012d", o.id),
                 "FPLMN", Arrays.asList("46000", "46001", "46011"), "MCCMNC", nets, "MSISDN", "852" + (60000000 + o.id)));
     }

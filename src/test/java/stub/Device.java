@@ -4,7 +4,7 @@
  * loopback (system property roaming.server.url), gives the run a random roaming.key (read by the
  * native key stand-in and the server), grants the app the permissions it asks for (as to a
  * preloaded app), installs the stand-in packages (soft-SIM service, push client, account app; no
- * billing app), and sets up telephony: two SIM slots with SIMs and
+ * billing app) and the APN table (CarriersProvider), and sets up telephony: two SIM slots with SIMs and
  * subscriber ids, operator numeric, network country, device id, a connected network. Tests and the
  * start use it through @Config(application = Device.App.class).
  */
@@ -89,6 +89,8 @@ public class Device {
             push = new PushClient(app);
             shadowApp.setComponentNameAndServiceForBindServiceForIntent(
                     new Intent(PushClient.ACTION).setComponent(pushService), pushService, push);
+
+            org.robolectric.Robolectric.buildContentProvider(CarriersProvider.class).create("telephony");
 
             ComponentName account = new ComponentName(AccountActivity.PACKAGE, AccountActivity.class.getName());
             pm.installPackage(pkg(AccountActivity.PACKAGE, "1.0"));

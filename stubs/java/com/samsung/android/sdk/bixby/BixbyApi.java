@@ -39,6 +39,8 @@ public class BixbyApi {
     private StartStateListener mStartListener;
     private InterimStateListener mInterimListener;
     private State mRunningState;
+    /** The latest state delivered: a prompt may still be asked for it once it was answered. */
+    private State mLastDelivered;
     /** What the app sent back, in order; read by the host. */
     public final List<ResponseResults> responses = new ArrayList<ResponseResults>();
     public final List<NlgRequestInfo> nlgRequests = new ArrayList<NlgRequestInfo>();
@@ -72,7 +74,9 @@ public class BixbyApi {
     }
 
     public void requestNlg(NlgRequestInfo info) {
-        checkRunning();
+        if (mLastDelivered == null) {
+            throw new IllegalStateException("no state was delivered");
+        }
         nlgRequests.add(info);
     }
 
@@ -86,22 +90,27 @@ public class BixbyApi {
     }
 
     /**
-     * Host side: runs a state of a rule. The first state of a rule (no rule running) goes to the
-     * start listener when one is set, other states to the current screen's interim listener.
+     * Host side: runs a state of a rule. The first state of a rule (no rule running, or another
+     * rule's) goes to the start listener when one is set, which brings up the app's entry screen;
+     * then every state goes to the interim listener of the screen in front, when one is set.
      * Returns false, and ends the rule, when no listener takes it.
      */
     public boolean deliverState(State state) {
-        boolean first = mRunningState == null;
+        boolean first = mRunningState == null || !mRunningState.getRuleId().equals(state.getRuleId());
         mRunningState = state;
-        if (first && mStartListener != null) {
+        mLastDelivered = state;
+        boolean taken = first && mStartListener != null;
+        if (taken) {
             mStartListener.onStateReceived(state);
-        } else if (mInterimListener != null) {
-            mInterimListener.onStateReceived(state);
-        } else {
-            mRunningState = null;
-            return false;
         }
-        return true;
+        if (mInterimListener != null) {
+            mInterimListener.onStateReceived(state);
+            taken = true;
+        }
+        if (!taken) {
+            mRunningState = null;
+        }
+        return taken;
     }
 
     private void checkRunning() {

@@ -71,8 +71,10 @@ public class SamsungAccountHelper {
     }
 
     public void onResultFailed(int requestCode, Intent data) {
-        Log.d(TAG, "request " + requestCode + " failed, error_code " + (data == null ? null
-                : data.getStringExtra("error_code") + " " + data.getStringExtra("error_message")));
+        if (data != null) {
+            Log.d(TAG, "request " + requestCode + " failed: " + data.getStringExtra("error_code")
+                    + " " + data.getStringExtra("error_message"));
+        }
     }
 
     /**

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.samsung.android.globalroaming.R;
+import com.samsung.android.globalroaming.executor.IAContactManager;
 import com.samsung.android.globalroaming.update.UpdateUtil;
 import com.samsung.android.globalroaming.update.UpgradeManager;
 import com.samsung.android.globalroaming.util.BaiDuBigDataSurvey;
@@ -47,6 +48,7 @@ public class AboutActivity extends BaseHomeUpActivity implements View.OnClickLis
         PlatformUtils.setStatusBar(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
+        setTitle(R.string.title_about_preference);
 
         ((TextView) findViewById(R.id.about_version)).setText(
                 getString(R.string.about_version, UpdateUtil.getAppVersionName(this)));
@@ -69,12 +71,18 @@ public class AboutActivity extends BaseHomeUpActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         BaiDuBigDataSurvey.onPageStart(this, getClass().getSimpleName());
+        if (IAContactManager.getInstance(this).isSupportBixby()) {
+            IAContactManager.getInstance(this).setIAActivityListener(this);
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         BaiDuBigDataSurvey.onPageEnd(this, getClass().getSimpleName());
+        if (IAContactManager.getInstance(this).isSupportBixby()) {
+            IAContactManager.getInstance(this).removeIAActivityListener();
+        }
     }
 
     /**

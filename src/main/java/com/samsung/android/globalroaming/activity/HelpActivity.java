@@ -24,6 +24,7 @@ public class HelpActivity extends BaseHomeUpActivity {
         PlatformUtils.setStatusBar(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
+        setTitle(R.string.title_help_preference);
 
         CharSequence[] questions = getResources().getTextArray(R.array.help_questions);
         CharSequence[] answers = getResources().getTextArray(R.array.help_answers);

@@ -1024,6 +1024,9 @@ public class MainActivity extends AppCompatActivity implements SamsungAccountHel
     @SuppressWarnings("unused")
     @Subscribe
     public void onEvent(FragmentBaseEvent event) {
+        if (event instanceof ProductDetailEvent) {
+            return; // opens PackageDetailActivity (onEvent(ProductDetailEvent)); no tab change
+        }
         int pos;
         if (event instanceof FragmentDisplayMyOrderEvent) {
             pos = TAB_INDEX_MY_ORDERS;

@@ -115,7 +115,7 @@ public class OpenScreenActivity extends Activity implements View.OnClickListener
         loadDataByDataBase();
 
         // no advertisement stored locally, go to WelcomeActivity0
-        if (mScreenADList == null) {
+        if (mScreenADList == null || mScreenADList.isEmpty()) {
             Intent intent2 = new Intent(this,WelcomeActivity0.class);
             intent2.setData(getIntent().getData());
             startActivity(intent2);

@@ -71,7 +71,7 @@ public class SettingsActivity extends PreferenceActivity {
             .beginTransaction()
             .replace(android.R.id.content,
 
-                new GRPreferenceFragment())
+                new GRPreferenceFragment(), GRPREFERENCE_TAG)
             .commit();
 
     }

@@ -2,10 +2,12 @@ package com.samsung.android.globalroaming.executor;
 
 import android.app.Activity;
 
+import com.samsung.android.globalroaming.activity.AboutActivity;
 import com.samsung.android.globalroaming.activity.MainActivity;
 import com.samsung.android.globalroaming.activity.ServiceListActivity;
 import com.samsung.android.globalroaming.activity.SettingsActivity;
 import com.samsung.android.globalroaming.activity.StartingActivity;
+import com.samsung.android.globalroaming.executor.activityhandler.IAAboutHandler;
 import com.samsung.android.globalroaming.executor.activityhandler.IAGuidePagesHandler;
 import com.samsung.android.globalroaming.executor.activityhandler.IAServiceListHandler;
 import com.samsung.android.globalroaming.executor.activityhandler.IASettingHandler;
@@ -36,6 +38,8 @@ public class IAActivityFactory {
             return new IAServiceListHandler();
         } else if (activity instanceof StartingActivity) {
             return new IAGuidePagesHandler();
+        } else if (activity instanceof AboutActivity) {
+            return new IAAboutHandler();
         }
         return null;
     }

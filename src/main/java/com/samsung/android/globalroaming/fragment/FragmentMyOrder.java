@@ -1518,7 +1518,7 @@ public class FragmentMyOrder extends Fragment {
                 int position = adapter.getActivatedOrdersCount() + adapter.getReadyToActivOrdersCount() + event.getOrderIndex() - 1;
                 LogUtil.v(TAG, "click listview position:" + position);
                 mListView.smoothScrollToPosition(position);
-                View view = mListView.getChildAt(position);
+                View view = mListView.getChildAt(position - mListView.getFirstVisiblePosition());
                 if (view != null) {
                     // Rebinds the existing row view for this position so the button found below
                     // belongs to the target order.
@@ -1552,7 +1552,7 @@ public class FragmentMyOrder extends Fragment {
                 int position = adapter.getActivatedOrdersCount() + adapter.getReadyToActivOrdersCount() + event.getOrderIndex() - 1;
                 LogUtil.v(TAG, "click listview position:" + position);
                 mListView.smoothScrollToPosition(position);
-                View view = mListView.getChildAt(position);
+                View view = mListView.getChildAt(position - mListView.getFirstVisiblePosition());
                 if (view != null) {
                     View orderView = adapter.getView(position, view, mListView);
                     View tmp = orderView.findViewById(R.id.pay);
@@ -1583,7 +1583,7 @@ public class FragmentMyOrder extends Fragment {
                 int position = event.getOrderIndex() - 1;
                 LogUtil.v(TAG, "click listview position:" + position);
                 mListView.smoothScrollToPosition(position);
-                View view = mListView.getChildAt(position);
+                View view = mListView.getChildAt(position - mListView.getFirstVisiblePosition());
                 if (view != null) {
                     View orderView = adapter.getView(position, view, mListView);
                     // setChecked fires the switch's change listener only if the state actually
@@ -1610,19 +1610,17 @@ public class FragmentMyOrder extends Fragment {
             OrderListAdapter adapter = (OrderListAdapter) mListView.getAdapter();
             LogUtil.v(TAG, "getActivatedOrdersCount:" + (adapter == null ? null : adapter.getActivatedOrdersCount()));
             // This command is checked against the ready-to-activate count, not the activated count
-            // that is logged above.
+            // that is logged above; those rows follow the activated ones.
             if (adapter != null && adapter.getReadyToActivOrdersCount() != 0
                     && event.getOrderIndex() <= adapter.getReadyToActivOrdersCount()) {
-                int position = event.getOrderIndex() - 1;
+                int position = adapter.getActivatedOrdersCount() + event.getOrderIndex() - 1;
                 LogUtil.v(TAG, "click listview position:" + position);
                 mListView.smoothScrollToPosition(position);
-                View view = mListView.getChildAt(position);
+                View view = mListView.getChildAt(position - mListView.getFirstVisiblePosition());
                 if (view != null) {
                     View orderView = adapter.getView(position, view, mListView);
-                    Button tmp = (Button) orderView.findViewById(R.id.renew);
-                    // setPressed only changes the pressed state; it does not invoke the button's
-                    // click listener.
-                    tmp.setPressed(true);
+                    Button tmp = (Button) orderView.findViewById(R.id.activate);
+                    tmp.callOnClick();
                 } else {
                     LogUtil.e(TAG, "view is null!");
                     sendBixByResponse(BixbyApi.ResponseResults.FAILURE);
@@ -1646,11 +1644,12 @@ public class FragmentMyOrder extends Fragment {
                 int position = event.getOrderIndex() - 1;
                 LogUtil.v(TAG, "click listview position:" + position);
                 mListView.smoothScrollToPosition(position);
-                View view = mListView.getChildAt(position);
+                View view = mListView.getChildAt(position - mListView.getFirstVisiblePosition());
                 if (view != null) {
                     View orderView = adapter.getView(position, view, mListView);
-                    Button tmp = (Button) orderView.findViewById(R.id.activate);
-                    tmp.setPressed(true);
+                    Button tmp = (Button) orderView.findViewById(R.id.renew);
+                    tmp.callOnClick();
+                    sendBixByResponse(BixbyApi.ResponseResults.SUCCESS);
                 } else {
                     LogUtil.e(TAG, "view is null!");
                     sendBixByResponse(BixbyApi.ResponseResults.FAILURE);
@@ -1662,16 +1661,19 @@ public class FragmentMyOrder extends Fragment {
     }
 
     /**
-     * Applies the requested days to the adapter. At least one activated order is required.
+     * Applies the requested days to the open renew dialog. At least one activated order is required.
      */
+    @Subscribe
     public void onEvent(RenewOrderQuantityByBixByEvent event) {
         if (event == null) {
             sendBixByResponse(BixbyApi.ResponseResults.FAILURE);
         } else {
             LogUtil.v(TAG, "onEvent RenewOrderQuantityByBixByEvent");
             OrderListAdapter adapter = (OrderListAdapter) mListView.getAdapter();
-            if (adapter != null && adapter.getActivatedOrdersCount() != 0) {
+            if (adapter != null && adapter.getActivatedOrdersCount() != 0
+                    && adapter.mAlertView != null && adapter.mAlertView.isAttachedToWindow()) {
                 adapter.setDays(event.getDays());
+                sendBixByResponse(BixbyApi.ResponseResults.SUCCESS);
             } else {
                 sendBixByResponse(BixbyApi.ResponseResults.FAILURE);
             }
@@ -1679,16 +1681,19 @@ public class FragmentMyOrder extends Fragment {
     }
 
     /**
-     * Runs the renew action on the adapter. At least one activated order is required.
+     * Confirms the open renew dialog. At least one activated order is required.
      */
+    @Subscribe
     public void onEvent(RenewOrderActionByBixByEvent event) {
         if (event == null) {
             sendBixByResponse(BixbyApi.ResponseResults.FAILURE);
         } else {
             LogUtil.v(TAG, "onEvent RenewOrderActionByBixByEvent");
             OrderListAdapter adapter = (OrderListAdapter) mListView.getAdapter();
-            if (adapter != null && adapter.getActivatedOrdersCount() != 0) {
+            if (adapter != null && adapter.getActivatedOrdersCount() != 0
+                    && adapter.mAlertView != null && adapter.mAlertView.isAttachedToWindow()) {
                 adapter.renewAction();
+                sendBixByResponse(BixbyApi.ResponseResults.SUCCESS);
             } else {
                 sendBixByResponse(BixbyApi.ResponseResults.FAILURE);
             }
@@ -3181,15 +3186,19 @@ public class FragmentMyOrder extends Fragment {
         }
 
         /**
-         * Requires mAlertView to be set before this is called.
+         * Requires the renew dialog to be open. Sets the quantity as its plus button would (held
+         * at 10 at most), with the total price.
          */
         public void setDays(int days) {
-            TextView t4 = (TextView) mAlertView.findViewById(R.id.days_renew);
-            t4.setText(""+days);
+            renewQuantity = days - 1;
+            changeDays(false, tempOrder.getProduct().getPrice(), mAlertView);
         }
 
+        /**
+         * Presses OK of the open renew dialog.
+         */
         public void renewAction() {
-            renewButtonClickHandler(tempPosition, tempOrder, true, true);
+            mAlertView.getRootView().findViewById(android.R.id.button1).performClick();
         }
 
         /**
@@ -3403,6 +3412,8 @@ public class FragmentMyOrder extends Fragment {
                                                             @Override
                                                             public void onFailed() {
                                                                 LogUtil.i(TAG, "payOrderAfterReserve onFailed");
+                                                                mTargetAction = null;
+                                                                dismissInProgressDialog();
                                                             }
                                                         });
                                     }
@@ -3432,6 +3443,8 @@ public class FragmentMyOrder extends Fragment {
                                                 @Override
                                                 public void onFailed() {
                                                     LogUtil.i(TAG, "payOrderAfterReserve onFailed");
+                                                    mTargetAction = null;
+                                                    dismissInProgressDialog();
                                                 }
                                             });
                                 }

@@ -30,6 +30,8 @@ public class LoginAccountHandler {
     private LoginAccountListener mListener;
     private boolean mStopped;
     private Handler mHandler;
+    // Held here because SharedPreferences keeps its listeners only weakly.
+    private SharedPreferences.OnSharedPreferenceChangeListener mSppIdListener;
     public final static String SPPID_PREFS_FILE = "Param";
     public final static String SPPID_KEY = "SppId";
     
@@ -77,7 +79,7 @@ public class LoginAccountHandler {
             // The id arrives asynchronously as a write to this prefs file. The change listener
             // fires for every key, so login starts only for SPPID_KEY with a non-empty value.
             SharedPreferences sp = mContext.getSharedPreferences(SPPID_PREFS_FILE, Context.MODE_PRIVATE);
-            sp.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+            sp.registerOnSharedPreferenceChangeListener(mSppIdListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
                 @Override
                 public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
                         String key) {

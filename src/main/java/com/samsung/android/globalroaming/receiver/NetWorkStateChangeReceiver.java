@@ -187,10 +187,12 @@ public class NetWorkStateChangeReceiver extends BroadcastReceiver {
             String efspn = intent.getStringExtra("spnData");
             LogUtil.d("handleOnSPNUpdate : PLMN is " + plmn + " SPN is " + spn
                     + " EFSPN is " + efspn);
-            // Only a non-null PLMN starts the recommendation flow. The homeland order check below
-            // runs on every SPN update.
+            // Only a non-null PLMN starts the welcome and recommendation flows; the welcome one
+            // keeps the foreign country the homeland check compares with. The homeland order
+            // check below runs on every SPN update.
             if (plmn != null) {
                 LogUtil.d("PLMN is " +plmn + " popUpRecommendDialog");
+                popUpWelcomeDialog(context);
                 popUpRecommendDialog(context);
             }
 

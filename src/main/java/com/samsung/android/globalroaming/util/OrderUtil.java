@@ -242,13 +242,17 @@ public class OrderUtil {
     }
 
     /**
-     * Class name of the top activity in the most recent task. The get(0) call assumes at least one
-     * task is reported.
+     * Class name of the top activity in the most recent task, or null when the app has no task
+     * (a receiver or service running in the background).
      */
     private String getRunningActivityName() {
         String mAcName = "";
         ActivityManager manager = (ActivityManager)mContext.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningTaskInfo runningActivity = manager.getRunningTasks(1).get(0);
+        List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
+        if (tasks.isEmpty()) {
+            return null;
+        }
+        ActivityManager.RunningTaskInfo runningActivity = tasks.get(0);
         String strCurActivityName = runningActivity.topActivity.getClassName();
         mAcName = strCurActivityName;
         return mAcName;
@@ -613,8 +617,8 @@ public class OrderUtil {
     }
 
     /**
-     * Keeps paid orders (non-empty payment time) that are not ACT, not past end time, not in any
-     * refund state and have a product. The result is in reverse source order.
+     * Keeps paid orders (non-empty payment time) that are not ACT or TER, not past end time, not in
+     * any refund state and have a product. The result is in reverse source order.
      */
     public static List<Order> getALLReadToActivateOrder(List<Order> allOrders) {
         List<Order> allReadOrders = null;
@@ -631,6 +635,7 @@ public class OrderUtil {
                 Log.i(TAG, "order.getPaymentTime=" + PaymentTime);
 
                 if (TextUtils.isEmpty(order.getPaymentTime()) || ORDER_STATUS_ACTIVE.equals(order.getStatus())
+                    || ORDER_STATUS_TERMINATE.equals(order.getStatus())
                     || isOrderOverEndTime(order)
                     || ORDER_STATUS_REFUNDING.equals(order.getStatus()) || ORDER_STATUS_REFUND_SUCCESS.equals(order.getStatus())
                     || ORDER_STATUS_REFUND_FAIL.equals(order.getStatus())

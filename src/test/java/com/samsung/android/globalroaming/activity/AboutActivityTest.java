@@ -33,7 +33,6 @@ public class AboutActivityTest {
 
     @Test
     public void settingsAboutShowsTheVersionAndCheckUpdateFindsTheNewRelease() throws Exception {
-        long t0 = System.currentTimeMillis();
         Application app = RuntimeEnvironment.getApplication();
         UpgradeManager.bHasNewVersion = false;
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -47,7 +46,6 @@ public class AboutActivityTest {
         assertEquals(app.getString(R.string.about_version, "1.0.00"), text(about, R.id.about_version));
         assertEquals("", text(about, R.id.about_update_status));
 
-        System.out.println("TIMING before check " + (System.currentTimeMillis() - t0));
         Device.server.publishRelease(100001, "1.0.01", false);
         settings.checkVersionUpdate();
         about = Robolectric.buildActivity(AboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
@@ -57,7 +55,6 @@ public class AboutActivityTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        System.out.println("TIMING after check " + (System.currentTimeMillis() - t0));
         assertEquals(expected, text(about, R.id.about_update_status));
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
     }

@@ -3,10 +3,12 @@ package com.samsung.android.globalroaming.executor.activityhandler;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.samsung.android.globalroaming.R;
 import com.samsung.android.globalroaming.activity.MainActivity;
 import com.samsung.android.globalroaming.executor.IAActivityInterface;
 import com.samsung.android.globalroaming.executor.IAContactManager;
 import com.samsung.android.globalroaming.util.LogUtil;
+import com.samsung.android.globalroaming.util.ProductUtil;
 import com.samsung.android.sdk.bixby.BixbyApi;
 import com.samsung.android.sdk.bixby.data.ParamFilling;
 import com.samsung.android.sdk.bixby.data.Parameter;
@@ -75,8 +77,9 @@ public class IAStoreTabHandler implements IAActivityInterface {
 
                         switch (stateId) {
 
-                            // Only this case, SRoamingSettings and CrossBillingClient report
-                            // SUCCESS directly; the other cases send no response from this method.
+                            // This case, the cases that open a screen or list (up to
+                            // SRoamingSettings) and CrossBillingClient answer SUCCESS here; the My
+                            // orders cases are answered by the fragment through sendResponse.
                             case "SRoamingStoreTab":
                                 LogUtil.d(TAG, "go here");
                                 IAContactManager.getInstance(mainActivity)
@@ -86,10 +89,14 @@ public class IAStoreTabHandler implements IAActivityInterface {
 
                             case "ServiceListMoreCountries":
                                 mainActivity.showServicelistMoreCountries();
+                                IAContactManager.getInstance(mainActivity)
+                                        .executorResponse(BixbyApi.ResponseResults.SUCCESS);
                                 break;
 
                             case "ServiceListMultiArea":
                                 mainActivity.showServicelistMultiArea();
+                                IAContactManager.getInstance(mainActivity)
+                                        .executorResponse(BixbyApi.ResponseResults.SUCCESS);
                                 break;
 
                             // Only a slot named CountryName triggers a search. With no such slot,
@@ -111,9 +118,11 @@ public class IAStoreTabHandler implements IAActivityInterface {
                                                 LogUtil.d(TAG, "parameterName :  " + parameterName);
 
                                                 if ("CountryName".equalsIgnoreCase(parameterName)) {
-                                                    // The search uses the fixed value "HK", not the slot
-                                                    // value read above.
-                                                    mainActivity.searchService("HK");
+                                                    // The package list takes the short name ("JP"); a
+                                                    // spoken name ("Japan") is mapped to it.
+                                                    mainActivity.searchService(ProductUtil.getShortCountryName(parameterValue));
+                                                    IAContactManager.getInstance(mainActivity)
+                                                            .executorResponse(BixbyApi.ResponseResults.SUCCESS);
                                                     break;
                                                 }
                                             }
@@ -130,7 +139,15 @@ public class IAStoreTabHandler implements IAActivityInterface {
                                 break;
 
                             case "SRoamingReservedTab":
+                                // A new My orders list answers once it has loaded; one made before
+                                // is only shown again, so the answer is sent here.
+                                boolean made = mainActivity.getSupportFragmentManager()
+                                        .findFragmentById(R.id.order_myorder_container) != null;
                                 mainActivity.showReservedTab();
+                                if (made) {
+                                    IAContactManager.getInstance(mainActivity)
+                                            .executorResponse(BixbyApi.ResponseResults.SUCCESS);
+                                }
                                 break;
 
                             case "SelectActivatedPackage":
@@ -324,34 +341,10 @@ public class IAStoreTabHandler implements IAActivityInterface {
                                 mainActivity.renewOrderQuantity(1);
                                 break;
 
-                            // Unlike the cases above, Renew has no default. It acts only when a
-                            // PackageNumber slot with a numeric value exists, and the parsed
-                            // number is not passed on.
+                            // Renew confirms the renew dialog that StartRenew opened; it needs no
+                            // package number.
                             case "Renew":
-                                if (parameters != null) {
-                                    if (parameters.size() > 0) {
-                                        Iterator<Parameter> iter = parameters.iterator();
-
-                                        while (iter.hasNext()) {
-                                            Parameter parameter = iter.next();
-                                            if (parameter.getSlotValue() != null) {
-                                                int parameterValue = Integer.parseInt(parameter.getSlotValue());
-                                                String parameterName = parameter.getSlotName();
-
-                                                LogUtil.d(TAG, "parameter :  " + parameter.getSlotValue());
-                                                LogUtil.d(TAG, "parameterValue :  " + parameterValue);
-                                                LogUtil.d(TAG, "parameterName :  " + parameterName);
-
-                                                if ("PackageNumber".equalsIgnoreCase(parameterName)) {
-                                                    // renewOrderAction takes no argument, so the package
-                                                    // number only decides whether the action runs.
-                                                    mainActivity.renewOrderAction();
-                                                    break;
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
+                                mainActivity.renewOrderAction();
                                 break;
 
                             case "CrossBillingClient":
@@ -396,11 +389,16 @@ public class IAStoreTabHandler implements IAActivityInterface {
         String currentId = IAContactManager.getInstance(mainActivity).getCurrentStateId();
         LogUtil.d(TAG, "sendResponse,currentId" + currentId);
         // Only the ids listed here forward the response. Other states handled by the listener,
-        // such as SelectInactivePackage or ServiceListMultiArea, drop it and only log.
+        // such as ServiceListMultiArea, drop it and only log.
         switch (currentId) {
             case "SRoamingReservedTab":
             case "SelectActivatedPackage":
+            case "SelectInactivePackage":
             case "SelectUnpaidforPackage":
+            case "Active":
+            case "StartRenew":
+            case "RenewQuantityOption":
+            case "Renew":
             case "Cancel":
             case "Buy":
             case "On":
