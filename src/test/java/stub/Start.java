@@ -21,6 +21,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,6 +30,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.SearchView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -39,8 +41,8 @@ import android.widget.Checkable;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.samsung.android.globalroaming.spp.SppPushHelper;
 import com.samsung.android.sdk.bixby.BixbyApi;
+import com.samsung.android.sdk.bixby.data.NlgRequestInfo;
 import com.samsung.android.sdk.bixby.data.Parameter;
 import com.samsung.android.sdk.bixby.data.State;
 
@@ -111,7 +113,8 @@ public class Start {
         ActivityController<? extends Activity> controller;
         Activity activity, caller;
         int requestCode;
-        boolean stopped;
+        Intent request;
+        boolean resumed, stopped;
     }
 
     private PrintStream out;
@@ -122,7 +125,7 @@ public class Start {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Map<String, String> notes = new HashMap<>();
     private Activity front;
-    private int toasts, answers, startId, rule;
+    private int toasts, answers, prompts, startId, rule;
     private boolean ended;
 
     public void run(BufferedReader in, PrintStream out) throws IOException {
@@ -194,17 +197,19 @@ public class Start {
 
     private void drain() {
         long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
-        for (int quiet = 0; quiet < 4 && !ended && System.nanoTime() < deadline; ) {
+        for (int quiet = 0; quiet < 3 && !ended && System.nanoTime() < deadline; ) {
             boolean changed = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
-            changed |= starts() | permissions() | finishes() | services();
+            while (starts()) {
+                changed = true;
+            }
+            changed |= permissions() | finishes() | services();
             report();
-            if (changed || busy()) {
-                quiet = 0;
-            } else {
-                quiet++;
+            boolean busy = busy();
+            quiet = changed || busy ? 0 : quiet + 1;
+            if (!changed) {
                 try {
-                    Thread.sleep(10);
+                    Thread.sleep(busy ? 1 : 2);
                 } catch (InterruptedException e) {
                     return;
                 }
@@ -251,10 +256,11 @@ public class Start {
         } catch (Exception | LinkageError e) {
             out.println("intent (no app here): " + intent.toUri(0));
             if (caller != null) {
-                shadowOf(caller).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, null);
+                shadowOf(caller).receiveResult(intent, Activity.RESULT_CANCELED, null);
             }
             return;
         }
+        Intent request = intent;
         intent = new Intent(intent).setComponent(cn);
         int flags = intent.getFlags(), mode = ActivityInfo.LAUNCH_MULTIPLE;
         try {
@@ -277,24 +283,29 @@ public class Start {
             while (top() != same) {
                 remove(top(), true);
             }
-            if (!same.stopped) {
-                same.controller.pause();
-            }
+            pause(same);
             same.controller.newIntent(intent);
             resume(same);
             return;
         }
         Rec below = top();
         if (below != null) {
-            below.controller.pause();
+            pause(below);
         }
         Rec r = new Rec();
         r.caller = caller;
         r.requestCode = requestCode;
-        r.controller = Robolectric.buildActivity(type, intent).setup();
+        r.request = request;
+        r.controller = Robolectric.buildActivity(type, intent).create();
         r.activity = r.controller.get();
-        decors.add(r.activity.getWindow().getDecorView());
         stack.add(r);
+        if (r.activity.isFinishing()) { // finished in onCreate: never started
+            r.stopped = true;
+            return;
+        }
+        r.controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+        r.resumed = true;
+        decors.add(r.activity.getWindow().getDecorView());
         if (below != null && !r.activity.getWindow().isFloating() && !translucent(r.activity)) {
             below.controller.stop();
             below.stopped = true;
@@ -303,7 +314,7 @@ public class Start {
     }
 
     private static boolean translucent(Activity a) {
-        android.content.res.TypedArray t = a.getTheme().obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent});
+        TypedArray t = a.getTheme().obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent});
         boolean translucent = t.getBoolean(0, false);
         t.recycle();
         return translucent;
@@ -331,15 +342,14 @@ public class Start {
     /** An activity goes: paused, its result to its caller, the one below back to the front, stopped, destroyed. */
     private void remove(Rec r, boolean bringBack) {
         boolean wasTop = r == top();
-        if (wasTop && !r.stopped) {
-            r.controller.pause();
-        }
+        pause(r);
         stack.remove(r);
         if (r.caller != null && !r.caller.isDestroyed()) {
             ShadowActivity result = shadowOf(r.activity);
-            shadowOf(r.caller).callOnActivityResult(r.requestCode, result.getResultCode(), result.getResultIntent());
+            // as Android does: to the fragment that asked, if one did
+            shadowOf(r.caller).receiveResult(r.request, result.getResultCode(), result.getResultIntent());
         }
-        if (wasTop && bringBack && top() != null) {
+        if (wasTop && bringBack && top() != null && !top().activity.isFinishing()) { // a finishing one is not resumed
             resume(top());
         }
         if (!r.stopped) {
@@ -348,12 +358,22 @@ public class Start {
         r.controller.destroy();
     }
 
+    private void pause(Rec r) {
+        if (r.resumed) {
+            r.controller.pause();
+            r.resumed = false;
+        }
+    }
+
     private void resume(Rec r) {
         if (r.stopped) {
             r.controller.restart();
             r.stopped = false;
         }
-        r.controller.resume();
+        if (!r.resumed) {
+            r.controller.resume();
+            r.resumed = true;
+        }
     }
 
     private boolean permissions() {
@@ -413,7 +433,9 @@ public class Start {
         List<Toast> shown = shadowOf(app).getShownToasts();
         for (; toasts < shown.size(); toasts++) {
             View view = shown.get(toasts).getView();
-            out.println("toast: " + (view == null ? "" : ((TextView) view.findViewById(android.R.id.message)).getText()));
+            View message = view == null ? null : view.findViewById(android.R.id.message);
+            message = message == null ? view : message; // a toast whose own view is the text
+            out.println("toast: " + (message instanceof TextView ? ((TextView) message).getText() : ""));
         }
         for (StatusBarNotification n : app.getSystemService(NotificationManager.class).getActiveNotifications()) {
             String text = note(n);
@@ -424,6 +446,10 @@ public class Start {
         List<BixbyApi.ResponseResults> responses = BixbyApi.createInstance(app, null).responses;
         for (; answers < responses.size(); answers++) {
             out.println("assistant got: " + responses.get(answers));
+        }
+        List<NlgRequestInfo> nlg = BixbyApi.createInstance(app, null).nlgRequests;
+        for (; prompts < nlg.size(); prompts++) {
+            out.println("assistant asked to say: " + nlg.get(prompts));
         }
     }
 
@@ -572,7 +598,7 @@ public class Start {
                 out.println("(disabled: " + key + ")");
                 return;
             }
-            if (c.getParent() instanceof AdapterView) {
+            if (c.getParent() instanceof AdapterView && !c.hasOnClickListeners()) { // a row with its own listener takes the tap
                 AdapterView<?> list = (AdapterView<?>) c.getParent();
                 int position = list.getPositionForView(c);
                 list.performItemClick(c, position, list.getItemIdAtPosition(position));
@@ -623,7 +649,9 @@ public class Start {
                 return;
             }
         }
-        top().activity.onBackPressed();
+        // the back key, down and up: the activity's onKeyDown/onKeyUp (by default onBackPressed)
+        top().activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top().activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     private static final Pattern PAIR = Pattern.compile("([^\\s=]+)=(\"[^\"]*\"|\\S*)");
