@@ -50,8 +50,37 @@ public class Device {
     public static class App extends MainApplication {
         @Override
         public void onCreate() {
+            newProcess();
             install(this);
             super.onCreate();
+        }
+    }
+
+    /** The app's singletons and static helpers, which a process keeps and a new process starts without. */
+    private static final String[] STATICS = {"util.OrderUtil#sOrderUtil", "util.ProductUtil#sProductUtil",
+            "util.PaymentActUtil#sPaymentUtil", "util.OrderSoftSimInfoUtils#sInstance", "util.ApnUtils#sInstance",
+            "util.ContinentsCountryMatchUtils#sMatchUtil", "util.LocalUtil#sLocalUtil", "util.ShortCutUtils#mainContext",
+            "notification.NotificationMonitor#notiMonitor", "fragment.SIMStateManager#sSIMStateManager",
+            "fragment.NetworkStateManager#sNetworkStateManager", "fragment.FragmentStoreAllFeaturePackagesList#mContext",
+            "executor.IAContactManager#sIAContactManager", "spp.PushInterface#mService",
+            "service.SoftSimAutoEnablerService#mDialog", "sdl.phone.SdlTelephonyManager#mTelephonyManager",
+            "sdl.phone.SdlMultiSimManager#sdlMSM", "sem.phone.SemTelephonyManager#semTM", "sem.phone.SemMultiSimManager#semTM",
+            "roamingnetwork.network.Util.ParameterGen#sInstance", "roamingnetwork.network.XXXRequestGenerator#sInstance",
+            "roamingnetwork.network.NetworkRequestManager#sInstance", "activity.SettingsActivity#mainHandler",
+            "activity.OrderDetailActivity#mProgressDialog"};
+
+    /** Each test starts the app anew in the one JVM: what an earlier app left in static fields goes, as with a new process. */
+    private static void newProcess() {
+        for (String name : STATICS) {
+            String[] member = name.split("#");
+            try {
+                java.lang.reflect.Field field = Class.forName("com.samsung.android.globalroaming." + member[0])
+                        .getDeclaredField(member[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

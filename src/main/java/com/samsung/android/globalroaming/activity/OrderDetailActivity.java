@@ -265,10 +265,9 @@ public class OrderDetailActivity extends Activity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         boolean b = false;
-        // Payment time is checked only for null here, while onCreate hides the payment row for an
-        // empty string too.
+        // Only a paid order (a payment time, as onCreate's payment row) can be refunded.
         if (mCurOrder != null && mCurOrder.getStatus().equals("ORD")
-                && mCurOrder.getPaymentTime() != null) {
+                && !TextUtils.isEmpty(mCurOrder.getPaymentTime())) {
             getMenuInflater().inflate(R.menu.order_detail, menu);
             b = true;
         } else {

@@ -380,7 +380,8 @@ public class SettingsActivity extends PreferenceActivity {
     }
 
     private void updateSoftSimStatusToDisable() {
-        Preference disableVirtualSimPreference = findPreference(getString(R.string.key_disable_current_softsim));
+        PreferenceFragment preferences = (PreferenceFragment) getFragmentManager().findFragmentByTag(GRPREFERENCE_TAG);
+        Preference disableVirtualSimPreference = preferences.findPreference(getString(R.string.key_disable_current_softsim));
         // Each missing preference is logged and skipped; the other is still disabled.
         if (disableVirtualSimPreference == null) {
             LogUtil.e("updateSoftSimStatusToDisable fail, disableVirtualSimPreference is null.");
@@ -388,7 +389,7 @@ public class SettingsActivity extends PreferenceActivity {
             disableVirtualSimPreference.setEnabled(false);
         }
 
-        Preference setVirtualSimPreference = findPreference(getString(R.string.key_set_virtual_sim));
+        Preference setVirtualSimPreference = preferences.findPreference(getString(R.string.key_set_virtual_sim));
         if (setVirtualSimPreference == null) {
             LogUtil.e("updateSoftSimStatusToDisable fail, setVirtualSimPreference is null.");
         } else {

@@ -2473,10 +2473,11 @@ public class FragmentMyOrder extends Fragment {
                             packageEnabledIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             nBuilder.setContentIntent(resultPendingIntent);
             nBuilder.setAutoCancel(true);
-            // The fixed id 1000 means each call replaces the previous notification. Request code 0
+            // The fixed id 1004 means each call replaces the previous notification; it is not 1000,
+            // which every list load cancels. Request code 0
             // with FLAG_UPDATE_CURRENT reuses one PendingIntent, and auto-cancel removes the
             // notification on tap. Any failure, including a null context, is only logged.
-            mNotificationManager.notify(1000, nBuilder.build());
+            mNotificationManager.notify(1004, nBuilder.build());
         } catch (Exception e) {
             Log.e(TAG, "failed to sendNotification, " + e.getMessage());
         }

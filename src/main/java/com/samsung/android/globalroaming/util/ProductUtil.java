@@ -577,10 +577,11 @@ public class ProductUtil {
         if (lowerCaseDisplayName.equals("china") || lowerCaseDisplayName.equals("中国")) {
             result = chinaDisplayName;
         } else {
-            // The replace is case-sensitive and leaves the separating space: "China Taiwan"
-            // becomes " Taiwan". getShortCountryName trims it.
-            result = chinaDisplayName.replace("China", "");
-            result = result.replace("中国", "");
+            // Only the prefix displayNameToChinaSpecialName adds is removed, case-sensitively, leaving
+            // the separating space: "China Taiwan" becomes " Taiwan" (getShortCountryName trims it)
+            // and "China Hong Kong SAR China" becomes " Hong Kong SAR China".
+            result = chinaDisplayName.replaceFirst("^China", "");
+            result = result.replaceFirst("^中国", "");
         }
 
         return result;

@@ -125,6 +125,9 @@ public class KeepLinkingService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "onStartCommand: isBound = " + isBound);
+        if (intent != null) {
+            handleCommand(intent);
+        }
         // START_STICKY asks the system to recreate the service after it is killed, calling
         // onStartCommand with a null intent.
         return START_STICKY;
