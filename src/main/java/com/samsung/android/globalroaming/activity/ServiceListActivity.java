@@ -15,6 +15,7 @@ import com.samsung.android.globalroaming.fragment.FragmentStoreAllFeaturePackage
 import com.samsung.android.globalroaming.fragment.FragmentStorePackageList;
 import com.samsung.android.globalroaming.fragment.FragmentStoreServiceList;
 import com.samsung.android.globalroaming.fragmentevent.CrossAreaItemDisplayEvent;
+import com.samsung.android.globalroaming.fragmentevent.FragmentDisplayMyOrderEvent;
 import com.samsung.android.globalroaming.fragmentevent.FragmentDisplayPackageListEvent;
 import com.samsung.android.globalroaming.fragmentevent.FragmentServiceListActionSearchEvent;
 import com.samsung.android.globalroaming.roamingnetwork.network.ResponseStruct.Order.signatureInfo;
@@ -136,6 +137,14 @@ public class ServiceListActivity extends BaseHomeUpActivity {
     @Subscribe
     public void onEvent(CrossAreaItemDisplayEvent event) {
         showPackageList(event.getCountryName(), event.getProductId());
+    }
+
+    /**
+     * A purchase started here has ended without a billing result (its payment listener's end).
+     */
+    @Subscribe
+    public void onEvent(FragmentDisplayMyOrderEvent event) {
+        showReservedOrders();
     }
 
     private void showPackageList(String countryName, String productId) {

@@ -303,7 +303,7 @@ public class MyOrdersTest {
         main.findViewById(R.id.button_retry).performClick();
         await(() -> list.getAdapter() != null && list.getCount() == 1);
         controller.pause().stop().destroy();
-        OrderUtil.clearInstance();
+        OrderUtil.clearInstance(); // the app starts again: its orders are only in the database now
 
         setNetwork(-1);
         showMyOrders();
@@ -399,7 +399,7 @@ public class MyOrdersTest {
         await(() -> !busy());
         assertEquals("Payment failed.", ShadowToast.getTextOfLatestToast());
 
-        Device.server.billingResult(orderId, true);
+        assertTrue(Device.server.billingResult(orderId, true));
         row(0).findViewById(R.id.renew).performClick();
         ok();
         await(() -> ShadowToast.showedToast("Package renewed.") && !busy() && rowText(0).contains("Time left: 47 h"));

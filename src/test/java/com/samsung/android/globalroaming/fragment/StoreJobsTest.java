@@ -147,9 +147,14 @@ public class StoreJobsTest {
             public void onSuccess(String orderId, String key, String profile) { done[0] = true; }
             public void onFailure(Exception e) { throw new AssertionError(e); }
         });
+        await(done);
+    }
+
+    /** Lets the app's own handlers run until one of them answers. */
+    private static void await(boolean[] done) {
         long end = System.currentTimeMillis() + 20000;
         while (!done[0]) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("signed in " + ParameterGen.getParameterGen(app).getAccountGUID());
+            assertTrue("no answer", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
         }
@@ -228,10 +233,7 @@ public class StoreJobsTest {
             }
             public void onFailure(Exception e) { throw new AssertionError(e); }
         });
-        while (!done[0]) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
+        await(done);
         return catalogue;
     }
 
@@ -343,8 +345,9 @@ public class StoreJobsTest {
                 "tap Store", "tap btn_reserver_buy",
                 (Runnable) () -> reserveElsewhere("P263JP0002"),
                 "tap Store", "back", "tap hot1", "tap btn_reserver_buy",
-                "back", "tap hot2", "tap btn_reserver_buy", "tap Store", "tap btn_reserver_buy",
-                "tap Store", "tap btn_reserver_buy");
+                "back", "tap hot2", "tap btn_reserver_buy",
+                "tap Store", "back", "tap all_feature_packages_list_more", "tap Asia 7 regions", "tap btn_reserver_buy", "screen",
+                "tap Store", "tap hot2", "tap btn_reserver_buy");
 
         String[] taps = out.split("> tap btn_reserver_buy\n");
         // the first as an unknown user, the second with an expired token: both sign in again and go on
@@ -354,6 +357,9 @@ public class StoreJobsTest {
         // the promotion was reserved on this device elsewhere: the server's remain for it is 0
         assertShows(taps[3], toast(R.string.promotion_purchase_limited_msg));
         assertShows(taps[4] + taps[5], toast(R.string.pay_order_failed));
+        // a purchase from the full lists ends in My orders too
+        assertShows(taps[5], "activity com.samsung.android.globalroaming.activity.MainActivity", "\"My orders\" [selected]",
+                "#packageName \"Asia 7 regions\"");
         // a sixth reservation today (counting the one made elsewhere) is refused by the server
         assertShows(taps[6], toast(R.string.reserve_up_to_max));
     }
