@@ -752,43 +752,7 @@ public class MainActivity extends AppCompatActivity implements SamsungAccountHel
             }
         } else {
             // Samsung account sign in results
-            if (requestCode == 7
-                    || requestCode == 8
-                    || requestCode == 9) {
-
-                switch (resultCode) {
-                    case Activity.RESULT_OK: {
-                        mSaHelper.onResultOk(requestCode, data);
-
-                        String accessToken = data.getStringExtra("access_token");
-                        String apiServerUrl = data.getStringExtra("api_server_url");
-                        LogUtil.d("[MergeTest]get accessToken, apiServerUrl is " + composeSamsungAccountApiUrl(apiServerUrl));
-                        if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(apiServerUrl)) {
-                            return;
-                        }
-
-                        ParameterGen.getParameterGen(this).setAccessToken(accessToken);
-                        ParameterGen.getParameterGen(this).setAuthUrl(composeSamsungAccountApiUrl(apiServerUrl));
-
-                        OrderUtil.getInstance(this).setLoginAccountState(true);
-                        if (requestCode == 7) {
-                            LogUtil.d(TAG, "Get new access token and sign in again");
-                            OrderUtil.getInstance(this).doSignIn();
-                        }
-                        break;
-                    }
-                    case Activity.RESULT_CANCELED: {
-                        Log.d("SAHelper", "__SA : sa sign cancled by user");
-                        OrderUtil.getInstance(this).setLoginAccountState(false);
-                        break;
-                    }
-                    case Activity.RESULT_FIRST_USER: {
-                        mSaHelper.onResultFailed(requestCode, data);
-                        OrderUtil.getInstance(this).setLoginAccountState(false);
-                        break;
-                    }
-                }
-            }
+            onSignInResult(this, mSaHelper, requestCode, resultCode, data);
 
             //check password
             if (requestCode == 10) {
@@ -912,6 +876,50 @@ public class MainActivity extends AppCompatActivity implements SamsungAccountHel
         }
     }
 
+    /**
+     * A result of the account app's sign-in (7, 8, 9) for the activity that asked for it, this one
+     * or ServiceListActivity while it hosts a purchase: access token, server URL and login state.
+     */
+    static void onSignInResult(Activity activity, SamsungAccountHelper saHelper, int requestCode, int resultCode, Intent data) {
+        if (requestCode == 7
+                || requestCode == 8
+                || requestCode == 9) {
+
+            switch (resultCode) {
+                case Activity.RESULT_OK: {
+                    saHelper.onResultOk(requestCode, data);
+
+                    String accessToken = data.getStringExtra("access_token");
+                    String apiServerUrl = data.getStringExtra("api_server_url");
+                    LogUtil.d("[MergeTest]get accessToken, apiServerUrl is " + composeSamsungAccountApiUrl(apiServerUrl));
+                    if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(apiServerUrl)) {
+                        return;
+                    }
+
+                    ParameterGen.getParameterGen(activity).setAccessToken(accessToken);
+                    ParameterGen.getParameterGen(activity).setAuthUrl(composeSamsungAccountApiUrl(apiServerUrl));
+
+                    OrderUtil.getInstance(activity).setLoginAccountState(true);
+                    if (requestCode == 7) {
+                        LogUtil.d(TAG, "Get new access token and sign in again");
+                        OrderUtil.getInstance(activity).doSignIn();
+                    }
+                    break;
+                }
+                case Activity.RESULT_CANCELED: {
+                    Log.d("SAHelper", "__SA : sa sign cancled by user");
+                    OrderUtil.getInstance(activity).setLoginAccountState(false);
+                    break;
+                }
+                case Activity.RESULT_FIRST_USER: {
+                    saHelper.onResultFailed(requestCode, data);
+                    OrderUtil.getInstance(activity).setLoginAccountState(false);
+                    break;
+                }
+            }
+        }
+    }
+
     @Override
     protected void onPause() {
         super.onPause();
@@ -940,6 +948,8 @@ public class MainActivity extends AppCompatActivity implements SamsungAccountHel
     protected void onResume() {
         super.onResume();
         BaiDuBigDataSurvey.onPageStart(this, this.getClass().getSimpleName());
+        // sign-ins are asked for by this activity again, after ServiceListActivity's
+        OrderUtil.getInstance(getApplicationContext()).setSamsungAccountHelper(mSaHelper);
 
         if (mSPPHelper != null && mSPPHelper.mPushService != null && TextUtils.isEmpty(getSppId())) {
             mSPPHelper.mPushService.onResume();
@@ -1273,7 +1283,7 @@ public class MainActivity extends AppCompatActivity implements SamsungAccountHel
      * Private method
      *
      *****************/
-    private String composeSamsungAccountApiUrl(String content) {
+    private static String composeSamsungAccountApiUrl(String content) {
         String url = null;
 
         if (content != null) {

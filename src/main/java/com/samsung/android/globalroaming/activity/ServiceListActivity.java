@@ -9,6 +9,7 @@ import android.util.Base64;
 import android.view.View;
 
 import com.samsung.android.globalroaming.R;
+import com.samsung.android.globalroaming.account.SamsungAccountHelper;
 import com.samsung.android.globalroaming.billing.BillingUtils;
 import com.samsung.android.globalroaming.executor.IAContactManager;
 import com.samsung.android.globalroaming.fragment.FragmentStoreAllFeaturePackagesList;
@@ -36,8 +37,8 @@ import de.greenrobot.event.Subscribe;
  * (FragmentStoreServiceList), "packagelist" all multi-area packages
  * (FragmentStoreAllFeaturePackagesList). A chosen country or package shows its packages
  * (FragmentStorePackageList) over the list until Back. Purchases started there report to this
- * activity like they do to MainActivity; their end, and the reserved-order action, hand over to
- * MainActivity's My orders tab.
+ * activity like they do to MainActivity, and the sign-in they need is asked for by it while it is in
+ * front; their end, and the reserved-order action, hand over to MainActivity's My orders tab.
  */
 public class ServiceListActivity extends BaseHomeUpActivity {
 
@@ -52,6 +53,7 @@ public class ServiceListActivity extends BaseHomeUpActivity {
     private View mListContainer;
     private View mPackageListContainer;
 
+    private final SamsungAccountHelper mSaHelper = new SamsungAccountHelper(this);
     private UnifiedPaymentData mPaymentData;
     private signatureInfo mSignatureInfo;
     private String mTargetOrderId;
@@ -93,6 +95,8 @@ public class ServiceListActivity extends BaseHomeUpActivity {
     protected void onResume() {
         super.onResume();
         BaiDuBigDataSurvey.onPageStart(this, getClass().getSimpleName());
+        // the sign-in a purchase started here needs is asked for by this activity, which gets its result
+        OrderUtil.getInstance(this).setSamsungAccountHelper(mSaHelper);
         if (IAContactManager.getInstance(this).isSupportBixby()) {
             IAContactManager.getInstance(this).setIAActivityListener(this);
         }
@@ -183,6 +187,7 @@ public class ServiceListActivity extends BaseHomeUpActivity {
     }
 
     /**
+     * 7, 8, 9: the sign-in, as MainActivity takes it.
      * 10: the account password confirmation asked for under pay protection; billing follows.
      * Billing: paid opens PurchaseSuccessfulNotif; a download failure is retried while online and
      * retries are left; every other end shows My orders.
@@ -190,6 +195,7 @@ public class ServiceListActivity extends BaseHomeUpActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        MainActivity.onSignInResult(this, mSaHelper, requestCode, resultCode, data);
         if (requestCode == 10) {
             LogUtil.d(TAG, "password confirm result " + resultCode);
             if (resultCode == Activity.RESULT_OK
