@@ -7,25 +7,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
-import java.io.StringReader;
 
 /** The start path: launcher, intro, terms dialog, then the main screen or the end of the app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Device.App.class)
 public class StartTest {
-    private static String start(String commands) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        new Start().run(new BufferedReader(new StringReader(commands)), new PrintStream(out, true, "UTF-8"));
-        return out.toString("UTF-8");
-    }
-
     @Test
     public void agreeingAfterTheIntroShowsTheServersProductsOnTheStoreTab() throws IOException {
-        String out = start("tap start_enter_btn\ntap start_enter_btn\ntap start_enter_btn\ntap Agree\nscreen\n");
+        String out = new StartRun().run("tap start_enter_btn", "tap start_enter_btn", "tap start_enter_btn", "tap Agree", "screen");
         String screen = out.substring(out.lastIndexOf("> screen"));
         assertTrue(screen, screen.contains("activity com.samsung.android.globalroaming.activity.MainActivity"));
         assertTrue(screen, screen.contains("TabView \"Store\" [selected]"));
@@ -36,7 +26,7 @@ public class StartTest {
 
     @Test
     public void disagreeingEndsTheApp() throws IOException {
-        String out = start("tap start_skip_btn\ntap Disagree\nscreen\n");
+        String out = new StartRun().run("tap start_skip_btn", "tap Disagree", "screen");
         assertTrue(out, out.endsWith("(the app has no screen left: it has ended)\n"));
     }
 }

@@ -4,45 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stub.StartRun.assertShows;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.preference.PreferenceFragment;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.samsung.android.globalroaming.R;
-import com.samsung.android.globalroaming.fragment.SIMStateManager;
-import com.samsung.android.globalroaming.util.OrderUtil;
-import com.samsung.android.globalroaming.util.ProductUtil;
 import com.samsung.android.globalroaming.notification.NoticeListRequest;
 import com.samsung.android.globalroaming.roamingnetwork.network.ResponseStruct.Support.Announce;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
-import java.io.StringReader;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Deque;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import stub.Device;
-import stub.Start;
+import stub.StartRun;
 
 /**
  * The notices board (J17) opened from Settings, against the roaming-server stand-in's three
@@ -51,66 +38,12 @@ import stub.Start;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Device.App.class)
 public class NotificationBoardActivityTest {
-    private static final String[] OPEN = {"tap start_skip_btn", "tap Agree", "wait 1", "tap Settings"};
-
-    private Application app;
-    private final Map<Class<?>, Activity> created = new HashMap<>();
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        // what an earlier test's app left in the singletons
-        SIMStateManager.getInstance(app).clear();
-        OrderUtil.clearInstance();
-        ProductUtil.clearInstance();
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityCreated(Activity a, Bundle b) { created.put(a.getClass(), a); }
-            public void onActivityStarted(Activity a) { }
-            public void onActivityResumed(Activity a) { }
-            public void onActivityPaused(Activity a) { }
-            public void onActivityStopped(Activity a) { }
-            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-            public void onActivityDestroyed(Activity a) { }
-        });
-    }
-
-    /** Runs the host's commands; a Runnable runs once the commands before it have settled. */
-    private String run(Object... steps) throws Exception {
-        final Deque<Object> left = new ArrayDeque<>(Arrays.asList(OPEN));
-        left.addAll(Arrays.asList(steps));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            new Start().run(new BufferedReader(new StringReader("")) {
-                @Override
-                public String readLine() {
-                    while (left.peek() instanceof Runnable) {
-                        ((Runnable) left.poll()).run();
-                    }
-                    return (String) left.poll();
-                }
-            }, new PrintStream(out, true, "UTF-8"));
-        } finally {
-            System.out.println(out.toString("UTF-8")); // the transcript, for a failure's report
-        }
-        return out.toString("UTF-8");
-    }
-
-    private static String after(String out, String command) {
-        int from = out.indexOf("> " + command + "\n");
-        assertTrue("not run: " + command + "\n" + out, from >= 0);
-        int to = out.indexOf("\n> ", from + 2);
-        return out.substring(from, to < 0 ? out.length() : to);
-    }
-
-    private static void assertShows(String out, String... texts) {
-        for (String text : texts) {
-            assertTrue("not shown: " + text + "\n" + out, out.contains(text));
-        }
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final StartRun host = new StartRun("tap start_skip_btn", "tap Agree", "wait 1", "tap Settings");
 
     /** The user scrolls the settings list to its end, where Notices is. */
     private final Runnable scrollDown = () -> {
-        PreferenceFragment preferences = (PreferenceFragment) created.get(SettingsActivity.class)
+        PreferenceFragment preferences = (PreferenceFragment) host.created(SettingsActivity.class)
                 .getFragmentManager().findFragmentByTag(SettingsActivity.GRPREFERENCE_TAG);
         ListView list = (ListView) preferences.getView().findViewById(android.R.id.list);
         list.setSelection(list.getCount() - 1);
@@ -129,7 +62,7 @@ public class NotificationBoardActivityTest {
     @Test
     public void noticesNewestFirstOneOpenAtATimeAndSeeingThemClearsTheBadge() throws Exception {
         final int[] badge = new int[1];
-        String out = run((Runnable) () -> badge[0] = lastBadge(), scrollDown, "wait 0", "tap Notices", "screen",
+        String out = host.run((Runnable) () -> badge[0] = lastBadge(), scrollDown, "wait 0", "tap Notices", "screen",
                 "tap Welcome", "screen", "tap Service notice", "screen");
 
         assertEquals(1, badge[0]); // the main screen found notices newer than any seen
@@ -143,7 +76,7 @@ public class NotificationBoardActivityTest {
         assertFalse(screens[3], screens[3].contains("Buy a data package"));
 
         // the newest one's time is kept as seen
-        NotificationBoardActivity board = (NotificationBoardActivity) created.get(NotificationBoardActivity.class);
+        NotificationBoardActivity board = (NotificationBoardActivity) host.created(NotificationBoardActivity.class);
         assertEquals(((Announce) board.mExpandableListView.getExpandableListAdapter().getGroup(0)).getPublishTime(),
                 board.getSharedPreferences("Announcement", Context.MODE_PRIVATE).getString("oldData", null));
         assertFalse(MainActivity.hasNewAnnounce());
@@ -152,7 +85,7 @@ public class NotificationBoardActivityTest {
 
     @Test
     public void aFailedLoadOffersRetry() throws Exception {
-        String out = run(scrollDown, "wait 0", (Runnable) () -> Device.server.stop(), "tap Notices", "screen",
+        String out = host.run(scrollDown, "wait 0", (Runnable) () -> Device.server.stop(), "tap Notices", "screen",
                 (Runnable) () -> {
                     try {
                         System.setProperty("roaming.server.url", Device.server.start());

@@ -4,42 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stub.StartRun.after;
+import static stub.StartRun.assertShows;
 
-import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
 import android.os.SystemProperties;
 import android.preference.PreferenceFragment;
 import android.widget.ListView;
 
 import com.samsung.android.globalroaming.R;
-import com.samsung.android.globalroaming.fragment.SIMStateManager;
 import com.samsung.android.globalroaming.util.OrderSoftSimInfoUtils;
 import com.samsung.android.globalroaming.util.OrderUtil;
-import com.samsung.android.globalroaming.util.ProductUtil;
 import com.samsung.android.globalroaming.util.PreferencesUtils;
 import com.samsung.android.globalroaming.util.ShortCutUtils;
 import com.samsung.android.globalroaming.roamingnetwork.network.ResponseStruct.Order.Order;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.io.StringReader;
-import java.util.ArrayDeque;
-import java.util.Arrays;
-import java.util.Deque;
-import java.util.HashMap;
-import java.util.Map;
-
 import stub.Device;
-import stub.Start;
+import stub.StartRun;
 
 /**
  * Settings (J15) run from the start host as a new user would: the user skips the intro, agrees,
@@ -48,66 +35,11 @@ import stub.Start;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Device.App.class)
 public class SettingsActivityTest {
-    private static final String[] OPEN = {"tap start_skip_btn", "tap Agree", "wait 1", "tap Settings"};
-
-    private Application app;
-    private final Map<Class<?>, Activity> created = new HashMap<>();
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        // what an earlier test's app left in the singletons
-        SIMStateManager.getInstance(app).clear();
-        OrderUtil.clearInstance();
-        ProductUtil.clearInstance();
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityCreated(Activity a, Bundle b) { created.put(a.getClass(), a); }
-            public void onActivityStarted(Activity a) { }
-            public void onActivityResumed(Activity a) { }
-            public void onActivityPaused(Activity a) { }
-            public void onActivityStopped(Activity a) { }
-            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-            public void onActivityDestroyed(Activity a) { }
-        });
-    }
-
-    /** Runs the host's commands; a Runnable runs once the commands before it have settled. */
-    private String run(Object... steps) throws Exception {
-        final Deque<Object> left = new ArrayDeque<>(Arrays.asList(OPEN));
-        left.addAll(Arrays.asList(steps));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            new Start().run(new BufferedReader(new StringReader("")) {
-                @Override
-                public String readLine() {
-                    while (left.peek() instanceof Runnable) {
-                        ((Runnable) left.poll()).run();
-                    }
-                    return (String) left.poll();
-                }
-            }, new PrintStream(out, true, "UTF-8"));
-        } finally {
-            System.out.println(out.toString("UTF-8")); // the transcript, for a failure's report
-        }
-        return out.toString("UTF-8");
-    }
-
-    /** What the host printed for the given command, up to the next command. */
-    private static String after(String out, String command) {
-        int from = out.indexOf("> " + command + "\n");
-        assertTrue("not run: " + command + "\n" + out, from >= 0);
-        int to = out.indexOf("\n> ", from + 2);
-        return out.substring(from, to < 0 ? out.length() : to);
-    }
-
-    private static void assertShows(String out, String... texts) {
-        for (String text : texts) {
-            assertTrue("not shown: " + text + "\n" + out, out.contains(text));
-        }
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final StartRun host = new StartRun("tap start_skip_btn", "tap Agree", "wait 1", "tap Settings");
 
     private PreferenceFragment preferences() {
-        return (PreferenceFragment) created.get(SettingsActivity.class).getFragmentManager()
+        return (PreferenceFragment) host.created(SettingsActivity.class).getFragmentManager()
                 .findFragmentByTag(SettingsActivity.GRPREFERENCE_TAG);
     }
 
@@ -120,7 +52,7 @@ public class SettingsActivityTest {
     @Test
     public void entriesOpenTheirScreensAndTheAssistantReachesTheSettingsFragment() throws Exception {
         SystemProperties.set("bixby.supported", "true");
-        String out = run(scrollDown, "wait 0", "tap Notices", "back", scrollDown, "wait 0", "tap Help", "screen", "back",
+        String out = host.run(scrollDown, "wait 0", "tap Notices", "back", scrollDown, "wait 0", "tap Help", "screen", "back",
                 scrollDown, "wait 0", "tap About", "tap about_terms", "screen", "back", "back",
                 scrollDown, "wait 0", "tap Order history", "back", scrollDown, "wait 0", "tap Feedback",
                 "tap Customer service", "screen", "back", "assistant SettingsCallCustomerService", "screen", "back",
@@ -150,7 +82,7 @@ public class SettingsActivityTest {
     public void switchesAccountAndResetDoWhatTheirEntriesSay() throws Exception {
         final boolean[] payProtectionOff = new boolean[2];
         PreferencesUtils.saveUnSyncOrderId(app, "GR1");
-        String out = run("tap Shortcut on Home screen", "tap Payment protection", "tap Payment protection",
+        String out = host.run("tap Shortcut on Home screen", "tap Payment protection", "tap Payment protection",
                 (Runnable) () -> payProtectionOff[0] = PreferencesUtils.getPersistBoolean(app, "key_pay_protection_disabled", true),
                 "tap Account", "tap Payment protection", "screen",
                 (Runnable) () -> payProtectionOff[1] = PreferencesUtils.getPersistBoolean(app, "key_pay_protection_disabled", false),
@@ -175,7 +107,7 @@ public class SettingsActivityTest {
         final String[] imsi = new String[1];
         final int[] slotAfterTurnOff = new int[1];
         // a package bought and switched on in slot 1 (its order paid at the billing server)
-        String out = run("back", "tap hot3", "tap btn_reserver_buy", (Runnable) () -> {
+        String out = host.run("back", "tap hot3", "tap btn_reserver_buy", (Runnable) () -> {
             Order order = OrderUtil.getInstance(app).getAllOrders().get(0);
             Device.server.billingResult(order.getOrderId(), true);
             imsi[0] = OrderSoftSimInfoUtils.getInstance(app).getOrderSoftSimInfoByOrderId(order.getOrderId()).mImsi;

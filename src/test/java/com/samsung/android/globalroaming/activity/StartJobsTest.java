@@ -5,13 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stub.StartRun.after;
+import static stub.StartRun.assertShows;
+import static stub.StartRun.opened;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -25,16 +27,11 @@ import com.samsung.android.globalroaming.db.DbManager;
 import com.samsung.android.globalroaming.db.XutilDBEnv;
 import com.samsung.android.globalroaming.fragmentevent.FragmentActionSPPRefreshMyOrder;
 import com.samsung.android.globalroaming.roamingnetwork.network.ResponseStruct.Support.OpenScreenAdvertise;
-import com.samsung.android.globalroaming.roamingnetwork.network.Util.ParameterGen;
-import com.samsung.android.globalroaming.roamingnetwork.network.XXXRequestGenerator;
-import com.samsung.android.globalroaming.util.OrderUtil;
 import com.samsung.android.globalroaming.util.PreferencesUtils;
-import com.samsung.android.globalroaming.util.ProductUtil;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,22 +39,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.io.StringReader;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Deque;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import stub.Device;
-import stub.Start;
+import stub.StartRun;
 
 /**
  * Jobs J1–J4 from the start host as a new user would run them: intro and agreement, the terms
@@ -66,70 +55,10 @@ import stub.Start;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Device.App.class)
 public class StartJobsTest {
-    private static final String[] OPEN = {"tap start_skip_btn", "tap Agree", "wait 1"};
     private static final String PKG = "com.samsung.android.globalroaming.activity.";
 
-    private Application app;
-    private final Map<Class<?>, Activity> created = new HashMap<>();
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        // the app's singletons outlive a test's application: each test starts as a new process
-        ProductUtil.clearInstance();
-        OrderUtil.clearInstance();
-        ParameterGen param = ParameterGen.getParameterGen(app);
-        XXXRequestGenerator.getRequestGenerator(param).releaseXXXRequestGenerator();
-        param.releaseParameterGen();
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityCreated(Activity a, Bundle b) { created.put(a.getClass(), a); }
-            public void onActivityStarted(Activity a) { }
-            public void onActivityResumed(Activity a) { }
-            public void onActivityPaused(Activity a) { }
-            public void onActivityStopped(Activity a) { }
-            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-            public void onActivityDestroyed(Activity a) { }
-        });
-    }
-
-    /** Runs the app from its launcher; a Runnable runs once the commands before it have settled. */
-    private String run(Object... steps) throws Exception {
-        final Deque<Object> left = new ArrayDeque<>(Arrays.asList(steps));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        new Start().run(new BufferedReader(new StringReader("")) {
-            @Override
-            public String readLine() {
-                while (left.peek() instanceof Runnable) {
-                    ((Runnable) left.poll()).run();
-                }
-                return (String) left.poll();
-            }
-        }, new PrintStream(out, true, "UTF-8"));
-        return out.toString("UTF-8");
-    }
-
-    private static Object[] opened(Object... steps) {
-        List<Object> all = new ArrayList<>(Arrays.asList((Object[]) OPEN));
-        all.addAll(Arrays.asList(steps));
-        return all.toArray();
-    }
-
-    /** What the host printed for the n-th (0-based) run of the command, up to the next command. */
-    private static String after(String out, String command, int n) {
-        int from = -1;
-        for (int i = 0; i <= n; i++) {
-            from = out.indexOf("> " + command + "\n", from + 1);
-            assertTrue("not run: " + command + "\n" + out, from >= 0);
-        }
-        int to = out.indexOf("\n> ", from + 2);
-        return out.substring(from, to < 0 ? out.length() : to);
-    }
-
-    private static void assertShows(String out, String... texts) {
-        for (String text : texts) {
-            assertTrue("not shown: " + text + "\n" + out, out.contains(text));
-        }
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final StartRun host = new StartRun();
 
     private String text(int resId) {
         return "\"" + app.getString(resId) + "\"";
@@ -140,7 +69,7 @@ public class StartJobsTest {
     }
 
     private void assertPage(int page, int skip) {
-        Activity start = created.get(StartingActivity.class);
+        Activity start = host.created(StartingActivity.class);
         assertEquals(page, ((ViewPager) start.findViewById(R.id.start_view_pager)).getCurrentItem());
         assertEquals(skip, start.findViewById(R.id.start_skip_btn).getVisibility());
     }
@@ -151,8 +80,8 @@ public class StartJobsTest {
 
     @Test
     public void firstStartShowsTheIntroThenTheAgreementWhoseLinksOpenTheTexts() throws Exception {
-        String out = run("screen", (Runnable) () -> {
-                    Activity start = created.get(StartingActivity.class);
+        String out = host.run("screen", (Runnable) () -> {
+                    Activity start = host.created(StartingActivity.class);
                     ViewGroup pager = start.findViewById(R.id.start_view_pager);
                     List<String> pages = new ArrayList<>();
                     for (int i = 0; i < pager.getChildCount(); i++) {
@@ -185,19 +114,19 @@ public class StartJobsTest {
     @Test
     public void startingScreenFollowsTheTwoStoredFlags() throws Exception {
         // neither flag: the intro; Disagree leaves and keeps only the intro's flag
-        String out = run("tap start_skip_btn", "tap Disagree");
+        String out = host.run("tap start_skip_btn", "tap Disagree");
         assertShows(out, "(the app has no screen left: it has ended)");
         assertTrue(flag("key_start_page_show"));
         assertFalse(flag("key_start_data_flow_never_pop"));
 
         // the intro's flag: the agreement alone
-        out = run("screen", "tap Agree", "back");
+        out = host.run("screen", "tap Agree", "back");
         assertShows(after(out, "screen", 0), "#id_terms");
         assertFalse(out.contains("#start_view_pager") || out.contains("#start_skip_btn"));
         assertShows(out, "-> " + PKG + "MainActivity");
 
         // both: straight on to the splash, without intro or agreement
-        out = run("screen");
+        out = host.run("screen");
         assertFalse(out.contains("-> " + PKG + "StartingActivity"));
         assertShows(out, "-> " + PKG + "MainActivity");
         assertFalse(out.contains("#id_terms"));
@@ -206,7 +135,7 @@ public class StartJobsTest {
     @Test
     public void splashShowsAStoredAdForItsTimeAndGoesWhereSkipOrTheAdLeads() throws Exception {
         // the first start has no stored ad: the plain splash, whose refresh stores the server's ads
-        String out = run(opened());
+        String out = host.run(opened());
         assertShows(out, "-> " + PKG + "WelcomeActivity0\n-> " + PKG + "MainActivity");
         DbManager db = XutilDBEnv.getDb();
         List<OpenScreenAdvertise> ads = db.findAll(OpenScreenAdvertise.class);
@@ -258,7 +187,7 @@ public class StartJobsTest {
     public void mainScreenKeepsABackStackPerTabAndOffersSettingsUpdateNoticesAndNetworkState() throws Exception {
         final ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         final android.net.NetworkInfo connected = cm.getActiveNetworkInfo();
-        String out = run(opened("screen", "tap hot2", "screen", "tap My orders", "screen", "tap Store", "screen",
+        String out = host.run(opened("screen", "tap hot2", "screen", "tap My orders", "screen", "tap Store", "screen",
                 "back", "screen", "tap Settings", "back",
                 (Runnable) () -> {
                     shadowOf(cm).setActiveNetworkInfo(null);
@@ -288,7 +217,7 @@ public class StartJobsTest {
 
         // the next start, with a newer release on the server: the update dialog
         Device.server.publishRelease(100001, "1.0.01", false);
-        out = run("screen", "tap Cancel", "screen");
+        out = host.run("screen", "tap Cancel", "screen");
         assertShows(after(out, "screen", 0), "\"" + app.getString(R.string.a_new_version_is_available) + "\"");
         assertFalse(after(out, "screen", 1).contains(app.getString(R.string.a_new_version_is_available)));
     }
@@ -306,7 +235,7 @@ public class StartJobsTest {
     public void mainScreenTakesTheIntentsItHandlesWhileRunning() throws Exception {
         Refreshes refreshes = new Refreshes();
         EventBus.getDefault().register(refreshes);
-        String out = run(opened(
+        String out = host.run(opened(
                 startMain(new Intent(MainActivity.ACTION_DISPLAY_RESERVED_ORDER)), "wait 0", "screen",
                 startMain(new Intent(MainActivity.ACTION_SPP_ORDER_OVERDUE).putExtra(MainActivity.EXTRA_PRODUCTID, "P263KR0001")), "wait 0", "screen",
                 startMain(new Intent(MainActivity.ACTION_SPP_ORDER_RENEW).putExtra(MainActivity.EXTRA_ORDERID, "ORD1")), "wait 0", "screen",
@@ -326,7 +255,7 @@ public class StartJobsTest {
 
     @Test
     public void linksReachTheMainScreenThroughTheStartingScreen() throws Exception {
-        String out = run(opened("open sroaming://main", "screen", "open sroaming://packagelist?countryName=KR", "screen",
+        String out = host.run(opened("open sroaming://main", "screen", "open sroaming://packagelist?countryName=KR", "screen",
                 "open sroaming://bannerDetail?url=http://127.0.0.1:1/page", "back",
                 "open sroaming://activity?className=" + PKG + "SettingsActivity", "back",
                 "open sroaming://activity?className=android.app.Activity", "open sroaming://myorder", "screen",
@@ -336,7 +265,7 @@ public class StartJobsTest {
         assertShows(after(out, "screen", 1), "TabView \"Store\" [selected]", "\"Korea unlimited data\"");
         assertShows(after(out, "screen", 2), "TabView \"My orders\" [selected]");
         assertShows(after(out, "open sroaming://bannerDetail?url=http://127.0.0.1:1/page", 0), "-> " + PKG + "WebViewActivity");
-        assertEquals("http://127.0.0.1:1/page", created.get(WebViewActivity.class).getIntent().getStringExtra("webviewactivity_extra_url"));
+        assertEquals("http://127.0.0.1:1/page", host.created(WebViewActivity.class).getIntent().getStringExtra("webviewactivity_extra_url"));
         assertShows(after(out, "open sroaming://activity?className=" + PKG + "SettingsActivity", 0), "-> " + PKG + "SettingsActivity");
         // only the app's own screens
         assertTrue(after(out, "open sroaming://activity?className=android.app.Activity", 0).endsWith("-> " + PKG + "MainActivity"));
@@ -349,7 +278,7 @@ public class StartJobsTest {
     @Test
     public void deniedPermissionsCloseTheMainScreen() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
-        String out = run(opened("screen", "tap Cancel"));
+        String out = host.run(opened("screen", "tap Cancel"));
 
         assertShows(after(out, "screen", 0), "activity com.samsung.android.globalroaming.util.PermissionUtil$PermissionGuideDialogActivity", "#permission_request_description");
         assertShows(after(out, "tap Cancel", 0), "(the app has no screen left: it has ended)");

@@ -3,18 +3,13 @@ package com.samsung.android.globalroaming.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stub.StartRun.after;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.samsung.android.globalroaming.fragment.SIMStateManager;
-import com.samsung.android.globalroaming.util.OrderUtil;
-import com.samsung.android.globalroaming.util.ProductUtil;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,18 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.io.StringReader;
-import java.util.ArrayDeque;
-import java.util.Arrays;
-import java.util.Deque;
-import java.util.HashMap;
-import java.util.Map;
-
 import stub.Device;
-import stub.Start;
+import stub.StartRun;
 
 /**
  * The web page screen (J19) with its FragmentWebview, opened by a banner link on the main screen
@@ -43,58 +28,11 @@ import stub.Start;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Device.App.class)
 public class WebViewActivityTest {
-    private static final String[] OPEN = {"tap start_skip_btn", "tap Agree", "wait 1"};
-
-    private Application app;
-    private final Map<Class<?>, Activity> created = new HashMap<>();
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        // what an earlier test's app left in the singletons
-        SIMStateManager.getInstance(app).clear();
-        OrderUtil.clearInstance();
-        ProductUtil.clearInstance();
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityCreated(Activity a, Bundle b) { created.put(a.getClass(), a); }
-            public void onActivityStarted(Activity a) { }
-            public void onActivityResumed(Activity a) { }
-            public void onActivityPaused(Activity a) { }
-            public void onActivityStopped(Activity a) { }
-            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-            public void onActivityDestroyed(Activity a) { }
-        });
-    }
-
-    private String run(Object... steps) throws Exception {
-        final Deque<Object> left = new ArrayDeque<>(Arrays.asList(OPEN));
-        left.addAll(Arrays.asList(steps));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            new Start().run(new BufferedReader(new StringReader("")) {
-                @Override
-                public String readLine() {
-                    while (left.peek() instanceof Runnable) {
-                        ((Runnable) left.poll()).run();
-                    }
-                    return (String) left.poll();
-                }
-            }, new PrintStream(out, true, "UTF-8"));
-        } finally {
-            System.out.println(out.toString("UTF-8")); // the transcript, for a failure's report
-        }
-        return out.toString("UTF-8");
-    }
-
-    private static String after(String out, String command) {
-        int from = out.indexOf("> " + command + "\n");
-        assertTrue("not run: " + command + "\n" + out, from >= 0);
-        int to = out.indexOf("\n> ", from + 2);
-        return out.substring(from, to < 0 ? out.length() : to);
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final StartRun host = new StartRun(StartRun.OPEN);
 
     private String loaded() {
-        return shadowOf(((WebViewActivity) created.get(WebViewActivity.class)).mWebView).getLastLoadedUrl();
+        return shadowOf(((WebViewActivity) host.created(WebViewActivity.class)).mWebView).getLastLoadedUrl();
     }
 
     @Test
@@ -103,13 +41,13 @@ public class WebViewActivityTest {
         final String link = System.getProperty("roaming.server.url") + "gr-api/content/europe_trip";
         final String[] urls = new String[1];
         final int[] goBacks = new int[1];
-        String out = run("open sroaming://bannerDetail?url=" + page, (Runnable) () -> {
+        String out = host.run("open sroaming://bannerDetail?url=" + page, (Runnable) () -> {
             urls[0] = loaded();
             // the user follows a link: the web engine's history holds both pages
-            ShadowWebView web = shadowOf(((WebViewActivity) created.get(WebViewActivity.class)).mWebView);
+            ShadowWebView web = shadowOf(((WebViewActivity) host.created(WebViewActivity.class)).mWebView);
             web.pushEntryToHistory(page);
             web.pushEntryToHistory(link);
-        }, "back", (Runnable) () -> goBacks[0] = shadowOf(((WebViewActivity) created.get(WebViewActivity.class)).mWebView)
+        }, "back", (Runnable) () -> goBacks[0] = shadowOf(((WebViewActivity) host.created(WebViewActivity.class)).mWebView)
                 .getGoBackInvocations(), "back", "open sroaming://bannerDetail?url=", "screen");
 
         assertEquals(page, urls[0]);
@@ -118,7 +56,7 @@ public class WebViewActivityTest {
         assertEquals(1, goBacks[0]);
         assertTrue(backs[2], backs[2].startsWith("-> " + MainActivity.class.getName()));
         // an empty link: the page closes at once
-        Activity empty = created.get(WebViewActivity.class);
+        Activity empty = host.created(WebViewActivity.class);
         assertEquals("", empty.getIntent().getStringExtra(WebViewActivity.WEBVIEWACTIVITY_EXTRA_URL));
         assertTrue(empty.isFinishing());
         assertTrue(after(out, "screen"), after(out, "screen").contains("activity " + MainActivity.class.getName()));

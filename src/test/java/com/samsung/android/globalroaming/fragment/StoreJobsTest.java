@@ -5,13 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stub.StartRun.after;
+import static stub.StartRun.assertShows;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -33,31 +34,21 @@ import com.samsung.android.globalroaming.util.OrderUtil;
 import com.samsung.android.globalroaming.util.PreferencesUtils;
 import com.samsung.android.widget.SemIndexScrollView;
 
-import de.greenrobot.event.EventBus;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.io.StringReader;
-import java.lang.reflect.Field;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import stub.AccountActivity;
 import stub.Device;
-import stub.Start;
+import stub.StartRun;
 
 /**
  * Store jobs J5–J8 run from the start host as a new user would, against the roaming-server
@@ -66,74 +57,22 @@ import stub.Start;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Device.App.class)
 public class StoreJobsTest {
-    private static final String[] OPEN = {"tap start_skip_btn", "tap Agree", "wait 1"};
-
-    private Application app;
-    private final Map<Class<?>, Activity> created = new HashMap<>();
-    private final List<Activity> all = new ArrayList<>();
-    private final List<String> actions = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        // a new process has no event bus with an earlier test's screens still subscribed
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityCreated(Activity a, Bundle b) {
-                created.put(a.getClass(), a);
-                all.add(a);
-                actions.add(a.getIntent().getAction());
-            }
-            public void onActivityStarted(Activity a) { }
-            public void onActivityResumed(Activity a) { }
-            public void onActivityPaused(Activity a) { }
-            public void onActivityStopped(Activity a) { }
-            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-            public void onActivityDestroyed(Activity a) { }
-        });
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final StartRun host = new StartRun(StartRun.OPEN);
 
     /**
-     * Runs the app from its launcher. Strings are commands typed on the host's input; a Runnable
-     * runs once the commands before it have settled. Returns what the host printed. At the end the
-     * user closes the app, whose screens then release what they hold for the process.
+     * Runs the app from its launcher (see StartRun.run). At the end the user closes the app, whose
+     * screens then release what they hold for the process.
      */
     private String run(Object... steps) throws Exception {
-        final Deque<Object> left = new ArrayDeque<>(Arrays.asList(OPEN));
-        left.addAll(Arrays.asList(steps));
-        left.add((Runnable) () -> {
-            for (Activity a : all) {
+        List<Object> all = new ArrayList<>(Arrays.asList(steps));
+        all.add((Runnable) () -> {
+            for (Activity a : host.activities) {
                 a.finish();
             }
         });
-        left.add("wait 0");
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        new Start().run(new BufferedReader(new StringReader("")) {
-            @Override
-            public String readLine() {
-                while (left.peek() instanceof Runnable) {
-                    ((Runnable) left.poll()).run();
-                }
-                return (String) left.poll();
-            }
-        }, new PrintStream(out, true, "UTF-8"));
-        return out.toString("UTF-8");
-    }
-
-    /** What the host printed for the given command, up to the next command. */
-    private static String after(String out, String command) {
-        int from = out.indexOf("> " + command + "\n");
-        assertTrue("not run: " + command + "\n" + out, from >= 0);
-        int to = out.indexOf("\n> ", from + 2);
-        return out.substring(from, to < 0 ? out.length() : to);
-    }
-
-    private static void assertShows(String out, String... texts) {
-        for (String text : texts) {
-            assertTrue("not shown: " + text + "\n" + out, out.contains(text));
-        }
+        all.add("wait 0");
+        return host.run(all.toArray());
     }
 
     private String toast(int resId, Object... args) {
@@ -172,7 +111,7 @@ public class StoreJobsTest {
     @Test
     public void storeHomeShowsTheCatalogueAndItsSearchOpensACountrysPackages() throws Exception {
         final int[] slides = {0};
-        String out = run("screen", (Runnable) () -> slides[0] = ((ViewGroup) created.get(MainActivity.class)
+        String out = run("screen", (Runnable) () -> slides[0] = ((ViewGroup) host.created(MainActivity.class)
                 .findViewById(R.id.layout_slideshow)).getChildCount(),
                 "type store_intro_search_view Atlantis", "type store_intro_search_view Japan", "screen");
 
@@ -243,7 +182,7 @@ public class StoreJobsTest {
         String out = run("tap all_feature_packages_list_more", "screen", "type all_feature_packages_search_view Asia",
                 "tap Asia 7 regions", "screen", "back", "back",
                 "tap service_list_more", "screen", (Runnable) () -> {
-                    ViewGroup box = (ViewGroup) created.get(ServiceListActivity.class).findViewById(R.id.container);
+                    ViewGroup box = (ViewGroup) host.created(ServiceListActivity.class).findViewById(R.id.container);
                     indexBar[0] = box.getChildAt(box.getChildCount() - 1);
                 }, "type service_list_search_view Hong", "screen", "tap China Hong Kong SAR China", "screen");
 
@@ -269,7 +208,7 @@ public class StoreJobsTest {
         }
         steps.addAll(Arrays.asList("screen", "tap view_more", "screen"));
         final int[] logo = {-1};
-        steps.add((Runnable) () -> logo[0] = created.get(PackageDetailActivity.class).findViewById(R.id.logo_263_layout).getVisibility());
+        steps.add((Runnable) () -> logo[0] = host.created(PackageDetailActivity.class).findViewById(R.id.logo_263_layout).getVisibility());
         steps.add("tap ok");
         String out = run(steps.toArray());
 
@@ -290,11 +229,15 @@ public class StoreJobsTest {
         String out = run("tap hot1", "tap btn_reserver_buy", "screen", "tap Store", "screen", (Runnable) () -> {
             order[0] = order("P263JP0002");
             // had billing paid, its result would come back to the main screen like this
-            shadowOf(created.get(MainActivity.class)).callOnActivityResult(BillingUtils.REQUEST_CODE_FOR_PAYMENT, 1,
+            shadowOf(host.created(MainActivity.class)).callOnActivityResult(BillingUtils.REQUEST_CODE_FOR_PAYMENT, 1,
                     new Intent().putExtra("PAYMENT_RECEITE", "receipt-1").putExtra("SIGNATURE", "signature-1"));
         }, "screen");
 
         assertEquals("ORD", order[0].getStatus());
+        List<String> actions = new ArrayList<>();
+        for (Activity a : host.activities) {
+            actions.add(a.getIntent().getAction());
+        }
         assertTrue(actions.contains(AccountActivity.ACTIONS[2])); // the account password was confirmed
         String imsi = OrderSoftSimInfoUtils.getInstance(app).getOrderSoftSimInfoByOrderId(order[0].getOrderId()).mImsi;
         assertTrue(Device.softsim.retrieveAllImsiResource().contains(imsi));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stub.StartRun.assertShows;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -18,7 +19,6 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceFragment;
 import android.provider.Telephony;
@@ -36,7 +36,6 @@ import com.samsung.android.globalroaming.util.OrderSoftSimInfoUtils;
 import com.samsung.android.globalroaming.util.OrderUtil;
 import com.samsung.android.globalroaming.util.VirtualImsiUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,20 +44,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.io.StringReader;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Deque;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import stub.Device;
-import stub.Start;
+import stub.StartRun;
 
 /**
  * Background jobs J21–J23 and J25 run from the start host: push messages, system broadcasts and
@@ -68,55 +59,18 @@ import stub.Start;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Device.App.class)
 public class BackgroundJobsTest {
-    private static final String[] OPEN = {"tap start_skip_btn", "tap Agree", "wait 1"};
     private static final Uri CARRIERS = Telephony.Carriers.CONTENT_URI;
     private static final Uri PREFERRED_APN = Uri.parse("content://telephony/carriers/preferapn");
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private final List<Activity> activities = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        app.registerActivityLifecycleCallbacks(new ActivityCreated() {
-            public void onActivityCreated(Activity a, Bundle b) {
-                activities.add(a);
-            }
-        });
-    }
-
-    /**
-     * Runs the app from its launcher. Strings (or Suppliers of them) are commands typed on the
-     * host's input; a Runnable runs once the commands before it have settled. Returns the output.
-     */
-    private String run(Object... steps) throws Exception {
-        final Deque<Object> left = new ArrayDeque<>(Arrays.asList(OPEN));
-        left.addAll(Arrays.asList(steps));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        new Start().run(new BufferedReader(new StringReader("")) {
-            @Override
-            public String readLine() {
-                while (left.peek() instanceof Runnable) {
-                    ((Runnable) left.poll()).run();
-                }
-                Object next = left.poll();
-                return next instanceof Supplier ? (String) ((Supplier<?>) next).get() : (String) next;
-            }
-        }, new PrintStream(out, true, "UTF-8"));
-        return out.toString("UTF-8");
-    }
+    private final StartRun host = new StartRun(StartRun.OPEN);
 
     private static void await(BooleanSupplier done) {
         for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean(); ) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
-        }
-    }
-
-    private static void assertShows(String out, String... texts) {
-        for (String text : texts) {
-            assertTrue("not shown: " + text + "\n" + out, out.contains(text));
         }
     }
 
@@ -199,7 +153,7 @@ public class BackgroundJobsTest {
     public void pushMessagesPostTheirNotificationsAndAnImsiUpdateSwapsTheActiveProfile() throws Exception {
         final String[] id = {null, null};
         String image = System.getProperty("roaming.server.url") + "gr-api/image/summer_japan.png";
-        run("tap hot1", "tap btn_reserver_buy", (Runnable) () -> {
+        host.run("tap hot1", "tap btn_reserver_buy", (Runnable) () -> {
                     id[0] = ordered("P263JP0002", false);
                     id[1] = imsi(id[0]);
                     enable(id[0]);
@@ -229,7 +183,7 @@ public class BackgroundJobsTest {
         final String[] id = {null};
         final TelephonyManager slot1 = app.getSystemService(TelephonyManager.class).createForSubscriptionId(1);
         final Object[] seen = new Object[4];
-        String out = run("tap hot1", "tap btn_reserver_buy", (Runnable) () -> {
+        String out = host.run("tap hot1", "tap btn_reserver_buy", (Runnable) () -> {
                     id[0] = ordered("P263JP0002", true);
                     networkCountry("jp");
                     shadowOf(slot1).setSimState(TelephonyManager.SIM_STATE_PIN_REQUIRED);
@@ -268,7 +222,7 @@ public class BackgroundJobsTest {
     public void anApnAddIsRetriedUntilTheSoftSimsApnIsKnown() throws Exception {
         final String[] id = {null};
         final int[] rows = {-1};
-        run("tap hot1", "tap btn_reserver_buy", (Runnable) () -> {
+        host.run("tap hot1", "tap btn_reserver_buy", (Runnable) () -> {
                     id[0] = ordered("P263JP0002", false);
                     ApnUtilsService.addApn(app, 1);
                 }, "wait 7", (Runnable) () -> {
@@ -283,7 +237,7 @@ public class BackgroundJobsTest {
 
     @Test
     public void spnUpdateInANewCountryRecommendsItsCheapestPackageAndTheReservedOrder() throws Exception {
-        run("tap package2", "tap btn_reserver_buy", (Runnable) () -> {
+        host.run("tap package2", "tap btn_reserver_buy", (Runnable) () -> {
                     ordered("P263AS0001", false);
                     networkCountry("hk");
                 }, "broadcast android.provider.Telephony.SPN_STRINGS_UPDATED plmn=45400 spn=CSL", "wait 2",
@@ -302,7 +256,7 @@ public class BackgroundJobsTest {
     public void autoEnablerRuleKeepsTheSoftSimInItsAreaAndOffersToTurnItOffAbroadOrBackHome() throws Exception {
         final String[] id = {null};
         final Dialog[] dialog = new Dialog[2];
-        run("tap hot1", "tap btn_reserver_buy", (Runnable) () -> {
+        host.run("tap hot1", "tap btn_reserver_buy", (Runnable) () -> {
                     id[0] = ordered("P263JP0002", false);
                     enable(id[0]);
                     networkCountry("jp");
@@ -334,7 +288,7 @@ public class BackgroundJobsTest {
     public void providersAnswerPackagesForACountryAndTheVirtualImsis() throws Exception {
         String provider = "query content://com.samsung.android.globalroaming.provider/PackageInfoProvider";
         String virtual = "query content://com.samsung.android.globalroaming.softsim.provider/VirtualImsi";
-        String out = run("wait 2", provider + " JP", provider + " HK", provider, virtual,
+        String out = host.run("wait 2", provider + " JP", provider + " HK", provider, virtual,
                 (Runnable) () -> VirtualImsiUtils.addVirtualImsiToDB("454000000000042"), virtual);
 
         String[] answers = out.split("> query ");
@@ -352,7 +306,7 @@ public class BackgroundJobsTest {
     @Test
     public void aCriticalUpdateIsOfferedAtStartAndItsStorePageClosesTheApp() throws Exception {
         Device.server.publishRelease(100001, "1.0.01", true);
-        String out = run("screen", "tap OK");
+        String out = host.run("screen", "tap OK");
 
         assertShows(out, app.getString(R.string.a_new_version_is_available));
         assertShows(out.substring(out.indexOf("> tap OK")), "intent (no app here): ", "com.sec.android.app.samsungapps",
@@ -362,8 +316,8 @@ public class BackgroundJobsTest {
     @Test
     public void aNormalUpdateCanBeDeclinedAndSettingsMarksTheNewVersion() throws Exception {
         Device.server.publishRelease(100001, "1.0.01", false);
-        String out = run("screen", "tap Cancel", "tap title");
-        Activity settings = activities.get(activities.size() - 1);
+        String out = host.run("screen", "tap Cancel", "tap title");
+        Activity settings = host.activities.get(host.activities.size() - 1);
 
         assertShows(out, app.getString(R.string.a_new_version_is_available));
         assertFalse(out, out.contains("(the app has no screen left"));
@@ -372,14 +326,5 @@ public class BackgroundJobsTest {
         PreferenceFragment prefs = (PreferenceFragment) settings.getFragmentManager().getFragments().get(0);
         assertEquals(R.layout.new_version,
                 prefs.findPreference(app.getString(R.string.title_about_preference)).getWidgetLayoutResource());
-    }
-
-    private abstract static class ActivityCreated implements Application.ActivityLifecycleCallbacks {
-        public void onActivityStarted(Activity a) { }
-        public void onActivityResumed(Activity a) { }
-        public void onActivityPaused(Activity a) { }
-        public void onActivityStopped(Activity a) { }
-        public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-        public void onActivityDestroyed(Activity a) { }
     }
 }

@@ -4,24 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stub.StartRun.after;
+import static stub.StartRun.assertShows;
+import static stub.StartRun.opened;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
 import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
 
 import com.samsung.android.globalroaming.R;
 import com.samsung.android.globalroaming.executor.IAContactManager;
 import com.samsung.android.globalroaming.roamingnetwork.network.ResponseStruct.Order.Order;
-import com.samsung.android.globalroaming.roamingnetwork.network.Util.ParameterGen;
-import com.samsung.android.globalroaming.roamingnetwork.network.XXXRequestGenerator;
-import com.samsung.android.globalroaming.update.UpgradeManager;
 import com.samsung.android.globalroaming.util.OrderUtil;
-import com.samsung.android.globalroaming.util.ProductUtil;
 import com.samsung.android.sdk.bixby.BixbyApi;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -33,19 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.io.StringReader;
-import java.lang.reflect.Field;
-import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Deque;
-import java.util.List;
-
 import stub.Device;
-import stub.Start;
+import stub.StartRun;
 
 /**
  * The assistant's states on each screen, delivered by the start host (as `./start --assistant`
@@ -54,11 +39,10 @@ import stub.Start;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Device.App.class)
 public class IAHandlersTest {
-    private static final String[] OPEN = {"tap start_skip_btn", "tap Agree", "wait 1"};
     private static final String PKG = "com.samsung.android.globalroaming.activity.";
 
-    private Application app;
-    private final List<Activity> activities = new ArrayList<>();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final StartRun host = new StartRun();
 
     @BeforeClass
     public static void assistantOn() {
@@ -70,32 +54,9 @@ public class IAHandlersTest {
         System.clearProperty("bixby.supported");
     }
 
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        // screens of earlier tests are never destroyed and stay subscribed: a new bus leaves them out
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        ParameterGen.getParameterGen(app).releaseParameterGen();
-        XXXRequestGenerator.getRequestGenerator(null).releaseXXXRequestGenerator();
-        OrderUtil.clearInstance();
-        ProductUtil.clearInstance();
-        UpgradeManager.bHasNewVersion = false;
-        forget();
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityCreated(Activity a, Bundle b) { activities.add(a); }
-            public void onActivityStarted(Activity a) { }
-            public void onActivityResumed(Activity a) { }
-            public void onActivityPaused(Activity a) { }
-            public void onActivityStopped(Activity a) { }
-            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-            public void onActivityDestroyed(Activity a) { }
-        });
-    }
-
     /** The assistant is one per process: what a test heard stays out of the next. */
-    private void forget() {
+    @Before
+    public void forget() {
         BixbyApi assistant = BixbyApi.createInstance(app, null);
         assistant.responses.clear();
         assistant.nlgRequests.clear();
@@ -105,49 +66,6 @@ public class IAHandlersTest {
     public void tearDown() {
         forget();
         SystemProperties.set("bixby.supported", "false");
-    }
-
-    /** Strings are the host's commands; a Runnable runs once the commands before it have settled. */
-    private String run(Object... steps) throws Exception {
-        final Deque<Object> left = new ArrayDeque<>(Arrays.asList(steps));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        new Start().run(new BufferedReader(new StringReader("")) {
-            @Override
-            public String readLine() {
-                while (left.peek() instanceof Runnable) {
-                    ((Runnable) left.poll()).run();
-                }
-                return (String) left.poll();
-            }
-        }, new PrintStream(out, true, "UTF-8"));
-        return out.toString("UTF-8");
-    }
-
-    private static Object[] opened(Object... steps) {
-        List<Object> all = new ArrayList<Object>(Arrays.asList((Object[]) OPEN));
-        all.addAll(Arrays.asList(steps));
-        return all.toArray();
-    }
-
-    /** What the host printed for the n-th (0-based) run of the command, up to the next command. */
-    private static String after(String out, String command, int n) {
-        int from = -1;
-        for (int i = 0; i <= n; i++) {
-            from = out.indexOf("> " + command + "\n", from + 1);
-            assertTrue("not run: " + command + "\n" + out, from >= 0);
-        }
-        int to = out.indexOf("\n> ", from + 2);
-        return out.substring(from, to < 0 ? out.length() : to);
-    }
-
-    private static String after(String out, String command) {
-        return after(out, command, 0);
-    }
-
-    private static void assertShows(String out, String... texts) {
-        for (String text : texts) {
-            assertTrue("not shown: " + text + "\n" + out, out.contains(text));
-        }
     }
 
     /** The unpaid order of that product gets paid, as the billing server would tell the roaming server. */
@@ -167,7 +85,7 @@ public class IAHandlersTest {
     private Runnable networkCountry(final String iso) {
         return () -> {
             shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkCountryIso(iso);
-            for (Activity a : activities) {
+            for (Activity a : host.activities) {
                 shadowOf(a.getSystemService(TelephonyManager.class)).setNetworkCountryIso(iso);
             }
         };
@@ -175,7 +93,7 @@ public class IAHandlersTest {
 
     @Test
     public void guideScreenAsksForTheAgreementAndAnswersWithIt() throws Exception {
-        String out = run("assistant SRoamingGuideScreen", "tap start_skip_btn", "tap Agree");
+        String out = host.run("assistant SRoamingGuideScreen", "tap start_skip_btn", "tap Agree");
 
         assertShows(after(out, "assistant SRoamingGuideScreen"),
                 "assistant asked to say: SRoamingGuideScreen[screen GuidePages.IsRequired=yes]");
@@ -185,7 +103,7 @@ public class IAHandlersTest {
 
     @Test
     public void settingsFindTheirPreferencesForCustomerServiceAndTheVirtualSimCard() throws Exception {
-        String out = run(opened("assistant SRoamingSettings", "assistant SettingsCallCustomerService", "screen", "back",
+        String out = host.run(opened("assistant SRoamingSettings", "assistant SettingsCallCustomerService", "screen", "back",
                 "assistant SettingsVirtualSIMcard"));
 
         assertShows(after(out, "assistant SRoamingSettings"), "-> " + PKG + "SettingsActivity", "assistant got: SUCCESS");
@@ -198,7 +116,7 @@ public class IAHandlersTest {
 
     @Test
     public void aboutChecksForUpdatesAndAnswersThatNoneIsKnown() throws Exception {
-        String out = run(opened("assistant SRoamingSettings", "assistant SRoamingSettingsAbout",
+        String out = host.run(opened("assistant SRoamingSettings", "assistant SRoamingSettingsAbout",
                 "assistant SRoamingCheckForUpdates", "wait 1", "screen"));
 
         assertShows(after(out, "assistant SRoamingSettingsAbout"), "-> " + PKG + "AboutActivity", "assistant got: SUCCESS");
@@ -209,7 +127,7 @@ public class IAHandlersTest {
 
     @Test
     public void storeTabSearchShowsThePackagesOfTheSpokenCountry() throws Exception {
-        String out = run(opened("assistant ServiceSearchResult CountryName=Japan", "screen"));
+        String out = host.run(opened("assistant ServiceSearchResult CountryName=Japan", "screen"));
 
         assertShows(after(out, "assistant ServiceSearchResult CountryName=Japan"), "assistant got: SUCCESS");
         assertShows(after(out, "screen"), "\"Japan first-day offer\"", "\"Asia 7 regions\"");
@@ -218,7 +136,7 @@ public class IAHandlersTest {
 
     @Test
     public void theListScreenKeepsStoreTabStatesToItself() throws Exception {
-        String out = run(opened("assistant ServiceListMultiArea", "assistant ServiceListMoreCountries", "screen"));
+        String out = host.run(opened("assistant ServiceListMultiArea", "assistant ServiceListMoreCountries", "screen"));
 
         assertShows(after(out, "assistant ServiceListMultiArea"), "-> " + PKG + "ServiceListActivity", "assistant got: SUCCESS");
         // the list screen's handler takes the state and acts on none: no other list, no answer
@@ -230,7 +148,7 @@ public class IAHandlersTest {
 
     @Test
     public void unpaidRowsAnswerOnTheReservedTab() throws Exception {
-        String out = run(opened("tap South Korea", "tap btn_reserver_buy", "wait 1", "tap Store", "back",
+        String out = host.run(opened("tap South Korea", "tap btn_reserver_buy", "wait 1", "tap Store", "back",
                 "tap Thailand", "tap btn_reserver_buy", "wait 1", "tap Store",
                 "assistant SRoamingReservedTab", "assistant Cancel PackageNumber=2", "wait 1", "screen"));
 
@@ -243,7 +161,7 @@ public class IAHandlersTest {
 
     @Test
     public void paidRowsActivateAndRenewAsTheirButtonsWould() throws Exception {
-        String out = run(opened("tap South Korea", "tap btn_reserver_buy", "wait 2", pay("P263KR0001"),
+        String out = host.run(opened("tap South Korea", "tap btn_reserver_buy", "wait 2", pay("P263KR0001"),
                 "tap Store", "back", "tap Thailand", "tap btn_reserver_buy", "wait 2", pay("P263TH0001"),
                 networkCountry("kr"),
                 // Korea's is the first paid row: it is activated on the slot the user picks
