@@ -570,7 +570,7 @@ public class RoamingServer {
     private void ad(List<Map<String, Object>> to, String name, String position, int order) {
         Map<String, Object> a = map("name", name, "imageurl", "gr-api/image/" + name + ".png", "newContenturl", "gr-api/content/" + name,
                 "status", "RLS", "position", position);
-        if (order > 0) a.put("order", String.valueOf(order)); else a.put("displayTime", 3);
+        if (order > 0) a.put("order", String.valueOf(order)); else a.put("displayTime", 5);
         to.add(a);
     }
 

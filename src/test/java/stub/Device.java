@@ -5,13 +5,14 @@
  * native key stand-in and the server), grants the app the permissions it asks for (as to a
  * preloaded app), installs the stand-in packages (soft-SIM service, push client, account app; no
  * billing app) and the APN table (CarriersProvider), and sets up telephony: two SIM slots with SIMs and
- * subscriber ids, operator numeric, network country, device id, a connected network. Tests and the
- * start use it through @Config(application = Device.App.class).
+ * subscriber ids, operator numeric, network country, device id, a connected network; the app's
+ * process runs. Tests and the start use it through @Config(application = Device.App.class).
  */
 package stub;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -98,6 +99,9 @@ public class Device {
             System.setProperty("roaming.server.url", server.start());
             SystemProperties.set("bixby.supported", System.getProperty("bixby.supported", "false"));
             telephony(app);
+            shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(java.util.Collections.singletonList(
+                    new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(),
+                            new String[] {app.getPackageName()})));
             // a preloaded app: the permissions it asks for are granted at install
             shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -178,6 +182,16 @@ public class Device {
         SystemProperties.set(SimCardUtils.PROP_SOFTSIM_STATUS, "default,default");
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Both slots are now on a visited network: its country, operator numeric and name. */
+    public static void travel(String iso, String operator, String name) {
+        for (TelephonyManager sim : slots) {
+            shadowOf(sim).setNetworkCountryIso(iso);
+            shadowOf(sim).setNetworkOperator(operator);
+            shadowOf(sim).setNetworkOperatorName(name);
+        }
+        SystemProperties.set("gsm.operator.numeric", operator + "," + operator);
     }
 
     /** The soft-SIM service switched a slot (0-based) to a profile, or back to its own SIM (null). */

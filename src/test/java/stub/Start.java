@@ -3,14 +3,16 @@
  * more. It launches the activity the manifest names as launcher through the launcher intent (the
  * application and the stand-ins come from Device.App), then reads commands line by line and prints
  * what comes back. Like Android it starts the activities and the app's services the app asks for,
- * returns results to the activity that asked, brings back the activity below one that finishes,
- * answers runtime-permission requests as a person who allows them, and lets the clock run.
+ * returns results to the activity that asked when it is in front again, brings back the activity
+ * below one that finishes, reports the app's task, draws the screen, answers runtime-permission
+ * requests as a person who allows them, and lets the clock run.
  */
 package stub;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
@@ -31,11 +33,13 @@ import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.SearchView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.TextView;
@@ -85,6 +89,7 @@ import java.util.regex.Pattern;
 @Config(application = Device.App.class)
 public class Start {
     private static final String USAGE = "commands: screen | tap <text or id> | type <id> <text> | back | open <uri>"
+            + " | launch | travel <country> <operator> [<operator name>]"
             + " | broadcast <action> [key[:int|:long|:bool]=value ...] | push [key=value ...]"
             + " | assistant <state id> [slot=value ...] | query <content uri> [selection] | wait <seconds>"
             + " | shot <file.png> | quit";
@@ -115,6 +120,7 @@ public class Start {
         int requestCode;
         Intent request;
         boolean resumed, stopped;
+        final List<Runnable> results = new ArrayList<>(); // for this activity when it is in front again
     }
 
     private PrintStream out;
@@ -127,13 +133,15 @@ public class Start {
     private Activity front;
     private int toasts, answers, prompts, startId, rule;
     private boolean ended;
+    private Bitmap frame;
+    private long lastFrame = -1;
 
     public void run(BufferedReader in, PrintStream out) throws IOException {
         this.out = out;
         app = RuntimeEnvironment.getApplication();
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
         settle(0);
-        for (String line; !ended && (line = in.readLine()) != null; ) {
+        for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
@@ -142,27 +150,35 @@ public class Start {
             if (line.equals("quit")) {
                 break;
             }
-            settle(command(line));
+            long waitMs = command(line);
+            if (waitMs >= 0) {
+                settle(waitMs);
+            }
         }
     }
 
-    /** Runs one command; returns how long the clock runs on afterwards, in milliseconds. */
+    /**
+     * Runs one command; returns how long the clock runs on afterwards, in milliseconds, or -1 when
+     * the phone was only looked at.
+     */
     private long command(String line) throws IOException {
         String[] w = line.split("\\s+", 2);
         String arg = w.length > 1 ? w[1] : "";
         switch (w[0]) {
-            case "screen": screen(); break;
+            case "screen": screen(); return -1;
             case "tap": tap(arg); break;
             case "type": type(arg.split("\\s+", 2)[0], arg.contains(" ") ? arg.split("\\s+", 2)[1] : ""); break;
             case "back": back(); break;
             case "open": start(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addCategory(Intent.CATEGORY_BROWSABLE)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null, -1); break;
+            case "launch": launch(); break;
+            case "travel": travel(arg.split("\\s+", 3)); break;
             case "broadcast": broadcast(arg); break;
             case "push": push(arg); break;
             case "assistant": assistant(arg); break;
             case "query": query(arg); break;
             case "wait": return (long) (Double.parseDouble(arg) * 1000);
-            case "shot": shot(arg); break;
+            case "shot": shot(arg); return -1;
             default: out.println(USAGE);
         }
         return 0;
@@ -172,22 +188,34 @@ public class Start {
 
     /**
      * Runs the app until it rests: due tasks, activity and service starts, finishes and results,
-     * permission answers, the app's background threads. Then the clock moves on to each next
-     * scheduled task that is due within 3 s (for 10 s at most), and for waitMs in any case.
+     * permission answers, the app's background threads, frames of the screen. The clock moves on
+     * for waitMs, and then to each next scheduled task due within 3 s of that or of the latest
+     * screen's coming to the front, so that a splash of 3 s passes, and a command can still act on
+     * what shows longer. A last frame is drawn when the screen has changed, and what it sets going
+     * runs on.
      */
     private void settle(long waitMs) {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        long end = SystemClock.uptimeMillis() + waitMs, cap = end + 10000;
-        while (!ended) {
+        long end = SystemClock.uptimeMillis() + waitMs, cap = end + 3000;
+        for (Activity seen = front; ; ) {
             drain();
             long now = SystemClock.uptimeMillis();
+            if (front != seen) {
+                seen = front;
+                cap = Math.max(cap, now + 3000);
+            }
+            if (now - lastFrame >= 100) {
+                frame();
+            }
             long next = main.getNextScheduledTaskTime().toMillis();
             next = next == 0 ? Long.MAX_VALUE : Math.max(next, now);
             long target;
-            if (next <= end || (next <= now + 3000 && next <= cap)) {
+            if (next <= cap) {
                 target = next;
             } else if (now < end) {
                 target = end;
+            } else if (now != lastFrame && frame()) {
+                continue;
             } else {
                 break;
             }
@@ -197,7 +225,7 @@ public class Start {
 
     private void drain() {
         long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
-        for (int quiet = 0; quiet < 3 && !ended && System.nanoTime() < deadline; ) {
+        for (int quiet = 0; quiet < 3 && System.nanoTime() < deadline; ) {
             boolean changed = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
             while (starts()) {
@@ -239,7 +267,7 @@ public class Start {
             started.add(0, s); // Robolectric hands out the latest first
         }
         for (ShadowActivity.IntentForResult s : started) {
-            start(s.intent, s.requestCode >= 0 ? top().activity : null, s.requestCode);
+            start(s.intent, InstrumentationWithCallerShadow.caller(s.intent), s.requestCode);
         }
         return !started.isEmpty();
     }
@@ -299,6 +327,7 @@ public class Start {
         r.controller = Robolectric.buildActivity(type, intent).create();
         r.activity = r.controller.get();
         stack.add(r);
+        ended = false;
         if (r.activity.isFinishing()) { // finished in onCreate: never started
             r.stopped = true;
             return;
@@ -332,22 +361,27 @@ public class Start {
                 changed = true;
             }
         }
-        if (stack.isEmpty() && shadowOf(app).peekNextStartedActivityForResult() == null) {
+        if (stack.isEmpty() && !ended && shadowOf(app).peekNextStartedActivityForResult() == null) {
             ended = true;
-            out.println("(the app has no screen left: it has ended)");
+            out.println("(the app has no screen left)");
         }
         return changed;
     }
 
-    /** An activity goes: paused, its result to its caller, the one below back to the front, stopped, destroyed. */
+    /**
+     * An activity goes: paused, its result kept for its caller, the one below back to the front,
+     * stopped, destroyed.
+     */
     private void remove(Rec r, boolean bringBack) {
         boolean wasTop = r == top();
         pause(r);
         stack.remove(r);
-        if (r.caller != null && !r.caller.isDestroyed()) {
-            ShadowActivity result = shadowOf(r.activity);
-            // as Android does: to the fragment that asked, if one did
-            shadowOf(r.caller).receiveResult(r.request, result.getResultCode(), result.getResultIntent());
+        int code = shadowOf(r.activity).getResultCode();
+        Intent data = shadowOf(r.activity).getResultIntent();
+        for (Rec caller : stack) {
+            if (caller.activity == r.caller) { // as Android does: to the fragment that asked, if one did
+                caller.results.add(() -> shadowOf(caller.activity).receiveResult(r.request, code, data));
+            }
         }
         if (wasTop && bringBack && top() != null && !top().activity.isFinishing()) { // a finishing one is not resumed
             resume(top());
@@ -371,6 +405,10 @@ public class Start {
             r.stopped = false;
         }
         if (!r.resumed) {
+            for (Runnable result : r.results) {
+                result.run(); // before onResume, as on a phone
+            }
+            r.results.clear();
             r.controller.resume();
             r.resumed = true;
         }
@@ -424,12 +462,24 @@ public class Start {
         return changed;
     }
 
-    /** Prints what the phone shows by itself: the front activity, toasts, notifications, assistant answers. */
+    /**
+     * Prints what the phone shows by itself: the front activity, toasts, notifications, assistant
+     * answers. The app's task, with its bottom and front activities, is what the phone reports of it.
+     */
     private void report() {
         if (top() != null && top().activity != front) {
             front = top().activity;
             out.println("-> " + front.getClass().getName());
         }
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (top() != null) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.baseActivity = stack.get(0).activity.getComponentName();
+            task.topActivity = top().activity.getComponentName();
+            task.numActivities = stack.size();
+            tasks.add(task);
+        }
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(tasks);
         List<Toast> shown = shadowOf(app).getShownToasts();
         for (; toasts < shown.size(); toasts++) {
             View view = shown.get(toasts).getView();
@@ -569,7 +619,32 @@ public class Start {
                 return hit;
             }
         }
+        // not in sight: as a person does, scroll the lists a page at a time, down, then up
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            List<AbsListView> lists = new ArrayList<>();
+            lists(windows.get(i), lists);
+            for (AbsListView list : lists) {
+                for (int direction = 1; direction >= -1; direction -= 2) {
+                    while (list.canScrollVertically(direction)) {
+                        list.scrollListBy(direction * list.getHeight());
+                        View hit = find(list, key);
+                        if (hit != null) {
+                            return hit;
+                        }
+                    }
+                }
+            }
+        }
         return null;
+    }
+
+    private void lists(View v, List<AbsListView> lists) {
+        if (v instanceof AbsListView && shown(v)) {
+            lists.add((AbsListView) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && shown(v) && i < ((ViewGroup) v).getChildCount(); i++) {
+            lists(((ViewGroup) v).getChildAt(i), lists);
+        }
     }
 
     private View find(View v, String key) {
@@ -609,6 +684,9 @@ public class Start {
                 return;
             }
         }
+        if (v != null && touch(v)) { // lands on what lies under the finger, such as a page the view shows
+            return;
+        }
         for (StatusBarNotification n : app.getSystemService(NotificationManager.class).getActiveNotifications()) {
             android.os.Bundle extras = n.getNotification().extras;
             if (key.equalsIgnoreCase(String.valueOf(extras.getCharSequence("android.title")))
@@ -625,6 +703,21 @@ public class Start {
             }
         }
         out.println(v == null ? "(nothing on the screen is " + key + ")" : "(nothing happens)");
+    }
+
+    /** A finger's tap at the middle of the view: down and up, through its window from the top. */
+    private static boolean touch(View v) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        boolean handled = v.getRootView().dispatchTouchEvent(down);
+        v.getRootView().dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        return handled;
     }
 
     private void type(String id, String text) {
@@ -652,6 +745,26 @@ public class Start {
         // the back key, down and up: the activity's onKeyDown/onKeyUp (by default onBackPressed)
         top().activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         top().activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** The launcher's icon: the app starts anew when it has no screen; else its task is in front already. */
+    private void launch() {
+        if (stack.isEmpty()) {
+            start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
+        } else {
+            out.println("(the app is in front already)");
+        }
+    }
+
+    /** The phone is now on a network of that country, and the system tells of the new network name. */
+    private void travel(String[] w) {
+        if (w.length < 2) {
+            out.println(USAGE);
+            return;
+        }
+        String name = w.length > 2 ? w[2] : w[1];
+        Device.travel(w[0], w[1], name);
+        app.sendBroadcast(new Intent("android.provider.Telephony.SPN_STRINGS_UPDATED").putExtra("plmn", name));
     }
 
     private static final Pattern PAIR = Pattern.compile("([^\\s=]+)=(\"[^\"]*\"|\\S*)");
@@ -724,6 +837,26 @@ public class Start {
             }
             out.println("(" + c.getCount() + " rows)");
         }
+    }
+
+    /**
+     * Draws the front activity's windows that changed, as the phone's frames do, so that a scroll or
+     * a page turn runs on and ends. Returns whether one was drawn.
+     */
+    private boolean frame() {
+        lastFrame = SystemClock.uptimeMillis();
+        boolean drawn = false;
+        for (View w : top() == null ? Collections.<View>emptyList() : windows(top().activity)) {
+            if (w.isDirty() && w.getWidth() > 0 && w.getHeight() > 0) {
+                if (frame == null) {
+                    android.util.DisplayMetrics screen = app.getResources().getDisplayMetrics();
+                    frame = Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888);
+                }
+                w.draw(new Canvas(frame));
+                drawn = true;
+            }
+        }
+        return drawn;
     }
 
     /** Draws the visible activities (the front one and those under a translucent one) and their windows. */

@@ -15,7 +15,9 @@ import java.io.IOException;
 public class StartTest {
     @Test
     public void agreeingAfterTheIntroShowsTheServersProductsOnTheStoreTab() throws IOException {
-        String out = new StartRun().run("tap start_enter_btn", "tap start_enter_btn", "tap start_enter_btn", "tap Agree", "screen");
+        String out = new StartRun().run("tap start_enter_btn", "screen", "tap start_enter_btn", "tap start_enter_btn", "tap Agree", "screen");
+        // the intro's page turn has ended when the screen is read
+        assertTrue(out, StartRun.after(out, "screen").contains("\"Convenient and good value\""));
         String screen = out.substring(out.lastIndexOf("> screen"));
         assertTrue(screen, screen.contains("activity com.samsung.android.globalroaming.activity.MainActivity"));
         assertTrue(screen, screen.contains("TabView \"Store\" [selected]"));
@@ -27,6 +29,7 @@ public class StartTest {
     @Test
     public void disagreeingEndsTheApp() throws IOException {
         String out = new StartRun().run("tap start_skip_btn", "tap Disagree", "screen");
-        assertTrue(out, out.endsWith("(the app has no screen left: it has ended)\n"));
+        // the host goes on reading commands
+        assertTrue(out, out.endsWith("(the app has no screen left)\n> screen\n(no screen)\n"));
     }
 }

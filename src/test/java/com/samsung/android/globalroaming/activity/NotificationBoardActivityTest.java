@@ -9,8 +9,6 @@ import static stub.StartRun.assertShows;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceFragment;
-import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.samsung.android.globalroaming.R;
@@ -41,14 +39,6 @@ public class NotificationBoardActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final StartRun host = new StartRun("tap start_skip_btn", "tap Agree", "wait 1", "tap Settings");
 
-    /** The user scrolls the settings list to its end, where Notices is. */
-    private final Runnable scrollDown = () -> {
-        PreferenceFragment preferences = (PreferenceFragment) host.created(SettingsActivity.class)
-                .getFragmentManager().findFragmentByTag(SettingsActivity.GRPREFERENCE_TAG);
-        ListView list = (ListView) preferences.getView().findViewById(android.R.id.list);
-        list.setSelection(list.getCount() - 1);
-    };
-
     private int lastBadge() {
         int badge = -1;
         for (Intent i : shadowOf(app).getBroadcastIntents()) {
@@ -62,7 +52,7 @@ public class NotificationBoardActivityTest {
     @Test
     public void noticesNewestFirstOneOpenAtATimeAndSeeingThemClearsTheBadge() throws Exception {
         final int[] badge = new int[1];
-        String out = host.run((Runnable) () -> badge[0] = lastBadge(), scrollDown, "wait 0", "tap Notices", "screen",
+        String out = host.run((Runnable) () -> badge[0] = lastBadge(), "tap Notices", "screen",
                 "tap Welcome", "screen", "tap Service notice", "screen");
 
         assertEquals(1, badge[0]); // the main screen found notices newer than any seen
@@ -85,7 +75,7 @@ public class NotificationBoardActivityTest {
 
     @Test
     public void aFailedLoadOffersRetry() throws Exception {
-        String out = host.run(scrollDown, "wait 0", (Runnable) () -> Device.server.stop(), "tap Notices", "screen",
+        String out = host.run((Runnable) () -> Device.server.stop(), "tap Notices", "screen",
                 (Runnable) () -> {
                     try {
                         System.setProperty("roaming.server.url", Device.server.start());

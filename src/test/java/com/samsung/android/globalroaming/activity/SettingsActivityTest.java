@@ -9,8 +9,6 @@ import static stub.StartRun.assertShows;
 
 import android.app.Application;
 import android.os.SystemProperties;
-import android.preference.PreferenceFragment;
-import android.widget.ListView;
 
 import com.samsung.android.globalroaming.R;
 import com.samsung.android.globalroaming.util.OrderSoftSimInfoUtils;
@@ -38,23 +36,12 @@ public class SettingsActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final StartRun host = new StartRun("tap start_skip_btn", "tap Agree", "wait 1", "tap Settings");
 
-    private PreferenceFragment preferences() {
-        return (PreferenceFragment) host.created(SettingsActivity.class).getFragmentManager()
-                .findFragmentByTag(SettingsActivity.GRPREFERENCE_TAG);
-    }
-
-    /** The user scrolls the settings list to its end. */
-    private final Runnable scrollDown = () -> {
-        ListView list = (ListView) preferences().getView().findViewById(android.R.id.list);
-        list.setSelection(list.getCount() - 1);
-    };
-
     @Test
     public void entriesOpenTheirScreensAndTheAssistantReachesTheSettingsFragment() throws Exception {
         SystemProperties.set("bixby.supported", "true");
-        String out = host.run(scrollDown, "wait 0", "tap Notices", "back", scrollDown, "wait 0", "tap Help", "screen", "back",
-                scrollDown, "wait 0", "tap About", "tap about_terms", "screen", "back", "back",
-                scrollDown, "wait 0", "tap Order history", "back", scrollDown, "wait 0", "tap Feedback",
+        String out = host.run("tap Notices", "back", "tap Help", "screen", "back",
+                "tap About", "tap about_terms", "screen", "back", "back",
+                "tap Order history", "back", "tap Feedback",
                 "tap Customer service", "screen", "back", "assistant SettingsCallCustomerService", "screen", "back",
                 "assistant SettingsVirtualSIMcard");
         SystemProperties.set("bixby.supported", "false");

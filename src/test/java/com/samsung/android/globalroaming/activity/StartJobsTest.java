@@ -115,7 +115,7 @@ public class StartJobsTest {
     public void startingScreenFollowsTheTwoStoredFlags() throws Exception {
         // neither flag: the intro; Disagree leaves and keeps only the intro's flag
         String out = host.run("tap start_skip_btn", "tap Disagree");
-        assertShows(out, "(the app has no screen left: it has ended)");
+        assertShows(out, "(the app has no screen left)");
         assertTrue(flag("key_start_page_show"));
         assertFalse(flag("key_start_data_flow_never_pop"));
 
@@ -125,8 +125,8 @@ public class StartJobsTest {
         assertFalse(out.contains("#start_view_pager") || out.contains("#start_skip_btn"));
         assertShows(out, "-> " + PKG + "MainActivity");
 
-        // both: straight on to the splash, without intro or agreement
-        out = host.run("screen");
+        // both: straight on to the splash, without intro or agreement (its stored ad skipped)
+        out = host.run("tap Skip", "screen");
         assertFalse(out.contains("-> " + PKG + "StartingActivity"));
         assertShows(out, "-> " + PKG + "MainActivity");
         assertFalse(out.contains("#id_terms"));
@@ -134,14 +134,19 @@ public class StartJobsTest {
 
     @Test
     public void splashShowsAStoredAdForItsTimeAndGoesWhereSkipOrTheAdLeads() throws Exception {
-        // the first start has no stored ad: the plain splash, whose refresh stores the server's ads
-        String out = host.run(opened());
-        assertShows(out, "-> " + PKG + "WelcomeActivity0\n-> " + PKG + "MainActivity");
+        // the first start has no stored ad: the plain splash, whose refresh stores the server's ads;
+        // the next start shows one of them, and Skip goes on before its time is up
+        String out = host.run(opened("back", "launch", "screen", "tap Skip", "back"));
+        assertShows(after(out, "tap Agree"), "-> " + PKG + "WelcomeActivity0\n-> " + PKG + "MainActivity");
+        assertShows(after(out, "back"), "(the app has no screen left)");
+        assertShows(after(out, "launch"), "-> " + PKG + "OpenScreenActivity");
+        assertShows(after(out, "screen"), "#iv_ad_image", "#tv_ad_skip \"Skip\"");
+        assertShows(after(out, "tap Skip"), "-> " + PKG + "MainActivity");
         DbManager db = XutilDBEnv.getDb();
         List<OpenScreenAdvertise> ads = db.findAll(OpenScreenAdvertise.class);
         assertEquals(2, ads.size());
 
-        // one of them, with its image, until its display time (3 s) is up
+        // one of them, with its image, until its display time (5 s) is up
         long shown = SystemClock.uptimeMillis();
         OpenScreenActivity splash = Robolectric.buildActivity(OpenScreenActivity.class).setup().get();
         ImageView image = splash.findViewById(R.id.iv_ad_image);
@@ -150,14 +155,10 @@ public class StartJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull(image.getDrawable());
-        shadowOf(Looper.getMainLooper()).idleFor(shown + 2900 - SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(shown + 4900 - SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
         assertFalse(splash.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(shown + 3100 - SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(shown + 5100 - SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
         assertTrue(splash.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-
-        splash = Robolectric.buildActivity(OpenScreenActivity.class).setup().get();
-        splash.findViewById(R.id.tv_ad_skip).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 
         // an http ad opens the web page; sroaming://myorder opens My orders
@@ -213,11 +214,11 @@ public class StartJobsTest {
         assertShows(after(out, "tap Settings", 0), "-> " + PKG + "SettingsActivity");
         assertShows(after(out, "screen", 5), "#layout_network_error_bar");
         assertFalse(after(out, "screen", 6).contains("#layout_network_error_bar"));
-        assertShows(after(out, "back", 2), "(the app has no screen left: it has ended)");
+        assertShows(after(out, "back", 2), "(the app has no screen left)");
 
         // the next start, with a newer release on the server: the update dialog
         Device.server.publishRelease(100001, "1.0.01", false);
-        out = host.run("screen", "tap Cancel", "screen");
+        out = host.run("tap Skip", "screen", "tap Cancel", "screen");
         assertShows(after(out, "screen", 0), "\"" + app.getString(R.string.a_new_version_is_available) + "\"");
         assertFalse(after(out, "screen", 1).contains(app.getString(R.string.a_new_version_is_available)));
     }
@@ -239,7 +240,7 @@ public class StartJobsTest {
                 startMain(new Intent(MainActivity.ACTION_DISPLAY_RESERVED_ORDER)), "wait 0", "screen",
                 startMain(new Intent(MainActivity.ACTION_SPP_ORDER_OVERDUE).putExtra(MainActivity.EXTRA_PRODUCTID, "P263KR0001")), "wait 0", "screen",
                 startMain(new Intent(MainActivity.ACTION_SPP_ORDER_RENEW).putExtra(MainActivity.EXTRA_ORDERID, "ORD1")), "wait 0", "screen",
-                startMain(new Intent(MainActivity.ACTION_SPP_REFRESH_MY_ORDER).putExtra(MainActivity.EXTRA_ORDERID, "ORD2")),
+                "push type=1 orderId=ORD2", // overdue, while the app runs: My orders refreshes it
                 "wait 0", "tap Store", "back",
                 startMain(new Intent(Intent.ACTION_SEARCH).putExtra("query", "Japan")), "wait 0", "screen"));
         EventBus.getDefault().unregister(refreshes);
@@ -267,12 +268,13 @@ public class StartJobsTest {
         assertShows(after(out, "open sroaming://bannerDetail?url=http://127.0.0.1:1/page", 0), "-> " + PKG + "WebViewActivity");
         assertEquals("http://127.0.0.1:1/page", host.created(WebViewActivity.class).getIntent().getStringExtra("webviewactivity_extra_url"));
         assertShows(after(out, "open sroaming://activity?className=" + PKG + "SettingsActivity", 0), "-> " + PKG + "SettingsActivity");
-        // only the app's own screens
-        assertTrue(after(out, "open sroaming://activity?className=android.app.Activity", 0).endsWith("-> " + PKG + "MainActivity"));
+        // only the app's own screens; the running app's links skip the splash
+        assertFalse(after(out, "open sroaming://activity?className=android.app.Activity", 0).contains("-> "));
+        assertFalse(after(out, "open sroaming://myorder", 0).contains("OpenScreenActivity"));
         assertShows(after(out, "screen", 3), "activity " + PKG + "PackageDetailActivity", "#detail_package_name \"Korea unlimited data\"");
         // Back from the detail returns to My orders, whose Back leaves
         assertShows(after(out, "back", 2), "-> " + PKG + "MainActivity");
-        assertShows(after(out, "back", 3), "(the app has no screen left: it has ended)");
+        assertShows(after(out, "back", 3), "(the app has no screen left)");
     }
 
     @Test
@@ -281,6 +283,6 @@ public class StartJobsTest {
         String out = host.run(opened("screen", "tap Cancel"));
 
         assertShows(after(out, "screen", 0), "activity com.samsung.android.globalroaming.util.PermissionUtil$PermissionGuideDialogActivity", "#permission_request_description");
-        assertShows(after(out, "tap Cancel", 0), "(the app has no screen left: it has ended)");
+        assertShows(after(out, "tap Cancel", 0), "(the app has no screen left)");
     }
 }

@@ -112,13 +112,15 @@ public class StoreJobsTest {
     public void storeHomeShowsTheCatalogueAndItsSearchOpensACountrysPackages() throws Exception {
         final int[] slides = {0};
         String out = run("screen", (Runnable) () -> slides[0] = ((ViewGroup) host.created(MainActivity.class)
-                .findViewById(R.id.layout_slideshow)).getChildCount(),
+                .findViewById(R.id.layout_slideshow)).getChildCount(), "tap viewPager", "back",
                 "type store_intro_search_view Atlantis", "type store_intro_search_view Japan", "screen");
 
         // 8 hot countries (the Japan promotion in place of its original), 4 packages, the server's 3 ads
         assertShows(after(out, "screen"), "#hot1\n", "\"Japan\"", "\"￥9.9\"", "#hot8\n", "\"Australia\"", "\"￥40\"",
                 "#package1\n", "\"Europe 3 countries\"", "#package4\n");
         assertEquals(3, slides[0]);
+        // the banner shown opens its page
+        assertShows(after(out, "tap viewPager"), "-> com.samsung.android.globalroaming.activity.WebViewActivity");
         assertShows(out, toast(R.string.find_product_failed, "Atlantis"));
         assertShows(out.substring(out.lastIndexOf("> screen")), "#title \"2 packages\"",
                 "#packageName \"Japan first-day offer\"", "#daysLayout_originalPrice \"￥25\"", "\"Asia 7 regions\"");
@@ -279,6 +281,21 @@ public class StoreJobsTest {
         assertShows(taps[2], toast(R.string.preorder_too_many_warning, 10));
         assertShows(taps[3], app.getString(R.string.unable_to_open_this_application));
         assertEquals("", Device.softsim.retrieveAllImsiResource()); // no pre-order reached the soft SIM
+    }
+
+    @Test
+    public void aFirstPurchaseFromTheCountryListSignsInThereAndEndsUnpaidInMyOrders() throws Exception {
+        String out = run("tap service_list_more", "tap France", "tap btn_reserver_buy", "screen",
+                "broadcast android.intent.action.SAMSUNGACCOUNT_SIGNOUT_COMPLETED",
+                "tap Store", "tap hot2", "tap btn_reserver_buy");
+
+        // the list's screen asked for the sign-in and took its result: the unpaid order, no dialog left
+        assertShows(after(out, "tap btn_reserver_buy"), toast(R.string.pay_order_failed));
+        assertShows(after(out, "screen"), "activity com.samsung.android.globalroaming.activity.MainActivity",
+                "\"My orders\" [selected]", "#packageName \"France unlimited data\"", "#pay \"Pay\"");
+        assertFalse(after(out, "screen").contains("\nwindow "));
+        // signed out, the main screen asks for the next sign-in itself again
+        assertShows(after(out, "tap btn_reserver_buy", 1), toast(R.string.pay_order_failed));
     }
 
     @Test

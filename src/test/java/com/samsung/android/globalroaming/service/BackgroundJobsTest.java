@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stub.StartRun.after;
 import static stub.StartRun.assertShows;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -214,6 +216,7 @@ public class BackgroundJobsTest {
                 new Intent(OrderOpGuardService.ACTION_START_GURAD_ENABLE_SOFTSIM)
                         .putExtra(OrderOpGuardService.EXTRA_SIMSLOT, 1).putExtra(OrderOpGuardService.EXTRA_IMSI, imsi(id[0])))
                 .create().startCommand(0, 1).get();
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(new ArrayList<>());
         guard.onTaskRemoved(null);
         assertNull(Device.softsim.getCurrentActiveIMSI());
     }
@@ -237,19 +240,19 @@ public class BackgroundJobsTest {
 
     @Test
     public void spnUpdateInANewCountryRecommendsItsCheapestPackageAndTheReservedOrder() throws Exception {
-        host.run("tap package2", "tap btn_reserver_buy", (Runnable) () -> {
-                    ordered("P263AS0001", false);
-                    networkCountry("hk");
-                }, "broadcast android.provider.Telephony.SPN_STRINGS_UPDATED plmn=45400 spn=CSL", "wait 2",
-                "broadcast android.intent.action.SAMSUNGACCOUNT_SIGNOUT_COMPLETED");
+        String welcome = app.getString(R.string.noti_recommend_welcome_use, app.getString(R.string.app_name));
+        String out = host.run("tap package2", "tap btn_reserver_buy", (Runnable) () -> ordered("P263AS0001", false),
+                "travel hk 45400 CSL", "wait 2", "broadcast android.intent.action.SAMSUNGACCOUNT_SIGNOUT_COMPLETED",
+                "back", "tap " + welcome, "tap Skip", "screen");
 
         // Hong Kong: the Asia pass (32) is cheaper than Hong Kong 1GB (38)
-        Notification recommend = notification(1003);
-        assertEquals(app.getString(R.string.noti_recommend_welcome_use, app.getString(R.string.app_name)),
-                String.valueOf(recommend.extras.getCharSequence(Notification.EXTRA_TITLE)));
-        assertEquals(app.getString(R.string.noti_recommend_area_package, "Asia 7 regions", "32"), text(recommend));
+        assertShows(out, "notification 1003: " + welcome + " | "
+                + app.getString(R.string.noti_recommend_area_package, "Asia 7 regions", "32") + "\n");
         assertEquals(app.getString(R.string.noti_package_could_enable), text(notification(1000)));
         assertNull(ParameterGen.getParameterGen(app).getAccessToken());
+        // its tap, once the app has closed, opens the app on the store
+        assertShows(after(out, "tap " + welcome), "-> com.samsung.android.globalroaming.activity.OpenScreenActivity");
+        assertShows(after(out, "screen"), "TabView \"Store\" [selected]");
     }
 
     @Test
@@ -259,16 +262,9 @@ public class BackgroundJobsTest {
         host.run("tap hot1", "tap btn_reserver_buy", (Runnable) () -> {
                     id[0] = ordered("P263JP0002", false);
                     enable(id[0]);
-                    networkCountry("jp");
-                }, "broadcast android.provider.Telephony.SPN_STRINGS_UPDATED plmn=44010", "wait 1",
-                (Runnable) () -> {
-                    dialog[0] = ShadowDialog.getLatestDialog();
-                    networkCountry("us");
-                }, "broadcast android.provider.Telephony.SPN_STRINGS_UPDATED plmn=310260", "wait 1",
-                (Runnable) () -> {
-                    dialog[1] = ShadowDialog.getLatestDialog();
-                    networkCountry("cn");
-                }, "broadcast android.provider.Telephony.SPN_STRINGS_UPDATED plmn=46000", "wait 1");
+                }, "travel jp 44010", "wait 1",
+                (Runnable) () -> dialog[0] = ShadowDialog.getLatestDialog(), "travel us 310260", "wait 1",
+                (Runnable) () -> dialog[1] = ShadowDialog.getLatestDialog(), "travel cn 46000", "wait 1");
 
         assertTrue("a dialog in the order's area", dialog[0] == null || !dialog[0].isShowing());
         // outside the order's countries: the offer to turn it off, the soft SIM still on meanwhile
@@ -310,7 +306,7 @@ public class BackgroundJobsTest {
 
         assertShows(out, app.getString(R.string.a_new_version_is_available));
         assertShows(out.substring(out.indexOf("> tap OK")), "intent (no app here): ", "com.sec.android.app.samsungapps",
-                "(the app has no screen left: it has ended)");
+                "(the app has no screen left)");
     }
 
     @Test
