@@ -216,6 +216,9 @@ public class MainActivity extends AppCompatActivity implements SamsungAccountHel
 
     private Handler updateHandler = new UpdateHandler();
 
+    private DataSetObserver mOverdueProductObserver;
+    private String mOverdueProductId;
+
     private TabLayout.OnTabSelectedListener mTabListener = new TabLayout.OnTabSelectedListener() {
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
@@ -484,15 +487,24 @@ public class MainActivity extends AppCompatActivity implements SamsungAccountHel
             final ProductUtil productUtil = ProductUtil.getInstance(getApplicationContext());
             List<Product> allProducts = productUtil.getAllProducts();
             if (allProducts == null || allProducts.size() == 0) {
-                productUtil.registerDataSetObserver(new DataSetObserver() {
-                    @Override
-                    public void onChanged() {
-                        EventBus.getDefault().post(new FragmentDisplayPackageListEvent(null, false, targetProductId));
-                    }
-                });
+                mOverdueProductId = targetProductId;
+                if (mOverdueProductObserver == null) {
+                    mOverdueProductObserver = new DataSetObserver() {
+                        @Override
+                        public void onChanged() {
+                            if (mOverdueProductId != null) {
+                                String pendingProductId = mOverdueProductId;
+                                mOverdueProductId = null;
+                                EventBus.getDefault().post(new FragmentDisplayPackageListEvent(null, false, pendingProductId));
+                            }
+                        }
+                    };
+                    productUtil.registerDataSetObserver(mOverdueProductObserver);
+                }
 
                 EventBus.getDefault().post(new FragmentDisplayStoreIntroEvent());
             } else {
+                mOverdueProductId = null;
                 EventBus.getDefault().post(new FragmentDisplayPackageListEvent(null, false, targetProductId));
             }
         } else if (ACTION_SPP_ORDER_RENEW.equals(intent.getAction())) {
