@@ -324,6 +324,7 @@ public class OpenScreenActivity extends Activity implements View.OnClickListener
     @Override
     protected void onPause() {
         super.onPause();
+        mTimerHandler.stopTimer();
         BaiDuBigDataSurvey.onPageEnd(this, getClass().getSimpleName());
     }
 
