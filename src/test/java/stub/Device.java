@@ -67,8 +67,7 @@ public class Device {
             "service.SoftSimAutoEnablerService#mDialog", "sdl.phone.SdlTelephonyManager#mTelephonyManager",
             "sdl.phone.SdlMultiSimManager#sdlMSM", "sem.phone.SemTelephonyManager#semTM", "sem.phone.SemMultiSimManager#semTM",
             "roamingnetwork.network.Util.ParameterGen#sInstance", "roamingnetwork.network.XXXRequestGenerator#sInstance",
-            "roamingnetwork.network.NetworkRequestManager#sInstance", "activity.SettingsActivity#mainHandler",
-            "activity.OrderDetailActivity#mProgressDialog"};
+            "roamingnetwork.network.NetworkRequestManager#sInstance", "activity.SettingsActivity#mainHandler"};
 
     /** Each test starts the app anew in the one JVM: what an earlier app left in static fields goes, as with a new process. */
     private static void newProcess() {

@@ -118,10 +118,10 @@ public class OrderDetailActivity extends Activity {
     private AlertDialog mRefoundAlertDialog;
 
     /**
-     * Static, so it is shared by every instance of this activity. dismissInProgressDialog acts on
-     * whichever dialog was created last.
+     * Belongs to this instance of the activity. dismissInProgressDialog acts on whichever dialog
+     * this instance created last.
      */
-    private static ProgressDialog mProgressDialog = null;
+    private ProgressDialog mProgressDialog = null;
 
     /**
      * Stays null when onCreate exits early, so onCreateOptionsMenu then adds no refund menu.
@@ -234,13 +234,15 @@ public class OrderDetailActivity extends Activity {
         mOrderPriceView.setText(builder);
 
         mOrderNumberView.setText(orderId);
-        // With no language variant, neither description is set and the view keeps its layout text.
+        // With no language variant, the plain description is shown.
         if (product.getDescriptionLang() != null) {
             if (ProductUtil.isChinaLocale()) {
                 mOrderDescriptionView.setText(product.getDescriptionLang().getZhCN());
             } else {
                 mOrderDescriptionView.setText(product.getDescription());
             }
+        } else {
+            mOrderDescriptionView.setText(product.getDescription());
         }
         // 1: 263 provider, 2: Redtea provider
         switch (ProductUtil.getProductCP(product.getId())) {
@@ -315,6 +317,7 @@ public class OrderDetailActivity extends Activity {
     @Override
     protected void onDestroy() {
         ButterKnife.unbind(this);
+        dismissInProgressDialog();
         super.onDestroy();
         // Stops any request still running and drops the handlers, so no listener outlives the
         // activity.
@@ -420,6 +423,7 @@ public class OrderDetailActivity extends Activity {
                     }
                 });
         AlertDialog dialog = builder.create();
+        mRefoundAlertDialog = dialog;
         dialog.show();
     }
 
