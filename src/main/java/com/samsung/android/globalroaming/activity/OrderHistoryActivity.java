@@ -214,15 +214,12 @@ public class OrderHistoryActivity extends Activity {
             historyOrder.setOrderPackage(getPrefixByOrderType(order) + " × "
                     + order.getQuantity());
 
-            Float price;
-            Float quantity;
             String amount = null;
-            // The price and quantity strings are multiplied as floats, then rounded half-up to one
-            // decimal. For example "9.9" × "3" gives 29.7, and the rounding hides the float error.
+            // The price and quantity strings are multiplied as decimals, then rounded half-up to one
+            // decimal. For example "9.9" × "3" gives 29.7.
             try {
-                price = Float.parseFloat(order.getProduct().getPrice());
-                quantity = Float.parseFloat(order.getQuantity());
-                amount = new BigDecimal(price * quantity).setScale(1,
+                amount = new BigDecimal(order.getProduct().getPrice().trim()).multiply(
+                        new BigDecimal(order.getQuantity().trim())).setScale(1,
                         BigDecimal.ROUND_HALF_UP).toString();
             } catch (NumberFormatException e) {
                 e.printStackTrace();
