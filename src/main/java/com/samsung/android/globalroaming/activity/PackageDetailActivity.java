@@ -66,6 +66,7 @@ public class PackageDetailActivity extends Activity {
     private ProgressDialog mProgressDialog;
     private Handler mHandler;
     private DataSetObserver mProductsObserver;
+    private View mClassifyCountryView;
 
 
     private final int MESSAGE_WHAT_TIME_OUT = 0;
@@ -150,6 +151,10 @@ public class PackageDetailActivity extends Activity {
                             .getClassifyCountryView(product.getCountryList());
             // addView appends to the layout. The scroll to 0,0 after it keeps the top of the page
             // in view.
+            if (mClassifyCountryView != null) {
+                mCountryListLayoutView.removeView(mClassifyCountryView);
+            }
+            mClassifyCountryView = classifyCountryView;
             mCountryListLayoutView.addView(classifyCountryView);
             mScrollView.smoothScrollTo(0, 0);
             //init type
@@ -174,14 +179,12 @@ public class PackageDetailActivity extends Activity {
             builder.append(periodInfo);
             mDetailPriceView.setText(builder);
 
-            // The description is set only when descriptionLang exists. The zh-CN text is used in
-            // the China locale, the plain description elsewhere.
-            if (product.getDescriptionLang() != null) {
-                if (ProductUtil.isChinaLocale()) {
-                    mDetailDescriptionView.setText(product.getDescriptionLang().getZhCN());
-                } else {
-                    mDetailDescriptionView.setText(product.getDescription());
-                }
+            // The zh-CN text is used in the China locale when descriptionLang exists, the plain
+            // description otherwise.
+            if (ProductUtil.isChinaLocale() && product.getDescriptionLang() != null) {
+                mDetailDescriptionView.setText(product.getDescriptionLang().getZhCN());
+            } else {
+                mDetailDescriptionView.setText(product.getDescription());
             }
             CharSequence name = product.getName();
             // The China locale uses the zh-CN name and falls back to the plain name when it is
@@ -236,6 +239,10 @@ public class PackageDetailActivity extends Activity {
         if (mProductsObserver != null && productUtil != null) {
             productUtil.unregisterDataSetObserver(mProductsObserver);
         }
+        if (mHandler != null) {
+            mHandler.removeMessages(MESSAGE_WHAT_TIME_OUT);
+        }
+        dismissInProgressDialog();
         super.onDestroy();
     }
 
