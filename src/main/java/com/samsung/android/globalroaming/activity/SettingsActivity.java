@@ -918,7 +918,7 @@ public class SettingsActivity extends PreferenceActivity {
                 final String targetImsi = softsimAdapter.getCurrentAcitiveIMSI();
 
                 if (simSlot + 1 != getCurrentVirtualSlot(getActivity())) {
-                    // Only the enable callbacks below dismiss the progress dialog shown next.
+                    // The enable callbacks or a failed disable below dismiss the progress dialog shown next.
                     updateVirtualSimSummary();
                     ((SettingsActivity) getActivity()).showInProgressDialog(R.string.switch_virtual_sim_message);
 
@@ -981,6 +981,9 @@ public class SettingsActivity extends PreferenceActivity {
                                 @Override
                                 public void onActionFailed(Exception error) {
                                     LogUtil.d( "SwitchSoftSim : disable fail");
+                                    if (getActivity() != null && !getActivity().isFinishing()) {
+                                        ((SettingsActivity) getActivity()).dismissInProgressDialog();
+                                    }
                                 }
                             });
                 }
