@@ -291,6 +291,9 @@ public class StartingActivity extends FragmentActivity implements View.OnClickLi
             mDialogInterUserAgreement.dismiss();
             mDialogInterUserAgreement = null;
         }
+        if (ShortCutUtils.mainContext == this) {
+            ShortCutUtils.mainContext = null;
+        }
         super.onDestroy();
     }
 
