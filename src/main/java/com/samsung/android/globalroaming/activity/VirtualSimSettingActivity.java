@@ -550,7 +550,7 @@ public class VirtualSimSettingActivity extends Activity implements SIMStateManag
         mSimSlotNum = PlatformUtils.isSemDevice() ? SemMultiSimManager.getInstance(this).getSimSlotCount() :
             SdlMultiSimManager.getInstance(this).getSimSlotCount();
         LogUtil.d("initSimEntity : mSimSlotNum is " + mSimSlotNum);
-        simEntityArray = new SimEntity[mSimSlotNum];
+        simEntityArray = new SimEntity[2];
         // Reacts only when a radio button becomes checked. The analytics map is cleared first so
         // that each event carries only the current "simcode".
         mSelectSlotListener = new View.OnClickListener() {
@@ -821,7 +821,7 @@ public class VirtualSimSettingActivity extends Activity implements SIMStateManag
                     SdlMultiSimManager.getInstance(this).getNetworkType(slotID);
                 networkMode = composeGeneration(SimCardUtils.getNetworkClass(type));
                 if (networkMode.equals("Unknown")
-                        && sim.getOperationNameString().equals(
+                        && sim.operationName.getText().toString().equals(
                                 getString(R.string.ctc_full_operator_name))) {
                     networkMode = "2G";
                 }

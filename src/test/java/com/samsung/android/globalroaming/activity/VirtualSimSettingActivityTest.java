@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -108,5 +109,15 @@ public class VirtualSimSettingActivityTest {
         answer(app.getString(R.string.virtual_setting_confirm_dialog_title), DialogInterface.BUTTON_POSITIVE);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra(VirtualSimSettingActivity.EXTRA_ACTIVATE_SLOT, -9));
+    }
+
+    @Test
+    public void aSlotWithNoKnownNetworkShowsItsGenerationAsUnknown() {
+        TelephonyManager phone = app.getSystemService(TelephonyManager.class);
+        shadowOf(phone.createForSubscriptionId(2)).setNetworkType(TelephonyManager.NETWORK_TYPE_UNKNOWN);
+        VirtualSimSettingActivity screen = chooser(0).get();
+
+        assertEquals("China Unicom", text(screen, R.id.id_virtual_setting_card_layout_right_operator));
+        assertEquals("Unknown", text(screen, R.id.id_virtual_setting_card_layout_right_detail_style));
     }
 }
