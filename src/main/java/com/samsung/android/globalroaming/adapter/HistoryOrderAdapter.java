@@ -110,8 +110,11 @@ public class HistoryOrderAdapter extends RecyclerView.Adapter<HistoryOrderAdapte
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int adapterPosition = getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION)
+                        return;
                     Intent intent = new Intent(context, OrderDetailActivity.class);
-                    intent.putExtra("arguments_order_id", mDatas.get(getAdapterPosition()).getOrderNumber());
+                    intent.putExtra("arguments_order_id", mDatas.get(adapterPosition).getOrderNumber());
                     context.startActivity(intent);
                 }
             });
