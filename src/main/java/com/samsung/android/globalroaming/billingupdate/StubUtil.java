@@ -110,9 +110,9 @@ public class StubUtil {
         inBackground(new Step() {
             @Override
             public void run() throws Exception {
+                InputStream in = new URL(uri).openStream();
                 final File apk = File.createTempFile("update", ".apk");
                 MessageDigest digest = MessageDigest.getInstance("SHA-256");
-                InputStream in = new URL(uri).openStream();
                 OutputStream out = new FileOutputStream(apk);
                 try {
                     byte[] buffer = new byte[4096];
@@ -120,6 +120,9 @@ public class StubUtil {
                         out.write(buffer, 0, n);
                         digest.update(buffer, 0, n);
                     }
+                } catch (Exception e) {
+                    apk.delete();
+                    throw e;
                 } finally {
                     in.close();
                     out.close();
