@@ -113,8 +113,7 @@ public class IASettingHandler implements IAActivityInterface {
                             case "SettingsVirtualSIMcard":
                                 // Here check set single/dual softsim
                                 Fragment fagment1 = settingsActivity.getFragmentManager().findFragmentByTag("GRPreferenceFragment");
-                                // If the fragment is not found, this case sends no response at
-                                // all.
+                                // If the fragment is not found, this case replies FAILURE.
                                 if (fagment1 != null && fagment1 instanceof SettingsActivity.GRPreferenceFragment) {
                                     SettingsActivity.GRPreferenceFragment grFragment = (SettingsActivity.GRPreferenceFragment) fagment1;
                                     // The enabled flag of the virtual SIM preference decides the
@@ -130,6 +129,8 @@ public class IASettingHandler implements IAActivityInterface {
                                         IAContactManager.getInstance(settingsActivity).executorResponse(BixbyApi.ResponseResults.FAILURE);
                                         IAContactManager.getInstance(settingsActivity).requestNLG("SettingsVirtualSIMcard", "RoamingService", "IsEnabled", "no");
                                     }
+                                } else {
+                                    IAContactManager.getInstance(settingsActivity).executorResponse(BixbyApi.ResponseResults.FAILURE);
                                 }
                                 break;
 
