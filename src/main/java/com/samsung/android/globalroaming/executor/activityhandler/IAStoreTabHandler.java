@@ -162,11 +162,9 @@ public class IAStoreTabHandler implements IAActivityInterface {
                                 mainActivity.selectReservedOrder();
                                 break;
 
-                            // The package-number cases below share one shape. Each non-null slot
-                            // value is parsed with Integer.parseInt before its name is checked, so
-                            // a non-numeric value in any slot throws NumberFormatException out of
-                            // onStateReceived. The first slot named PackageNumber (any case)
-                            // supplies the number.
+                            // The package-number cases below share one shape. Only the value of
+                            // the first slot named PackageNumber (any case) is parsed with
+                            // Integer.parseInt, and it supplies the number.
                             case "Cancel":
                                 if (parameters != null) {
                                     if (parameters.size() > 0) {
@@ -175,7 +173,7 @@ public class IAStoreTabHandler implements IAActivityInterface {
                                         while (iter.hasNext()) {
                                             Parameter parameter = iter.next();
                                             if (parameter.getSlotValue() != null) {
-                                                int parameterValue = Integer.parseInt(parameter.getSlotValue());
+                                                String parameterValue = parameter.getSlotValue();
                                                 String parameterName = parameter.getSlotName();
 
                                                 LogUtil.d(TAG, "parameter :  " + parameter.getSlotValue());
@@ -183,7 +181,7 @@ public class IAStoreTabHandler implements IAActivityInterface {
                                                 LogUtil.d(TAG, "parameterName :  " + parameterName);
 
                                                 if ("PackageNumber".equalsIgnoreCase(parameterName)) {
-                                                    mainActivity.cancelReservedOrder(parameterValue);
+                                                    mainActivity.cancelReservedOrder(Integer.parseInt(parameterValue));
                                                     // This break leaves only the while loop; the break
                                                     // after the loop then leaves the switch case.
                                                     break;
@@ -209,7 +207,7 @@ public class IAStoreTabHandler implements IAActivityInterface {
                                         while (iter.hasNext()) {
                                             Parameter parameter = iter.next();
                                             if (parameter.getSlotValue() != null) {
-                                                int parameterValue = Integer.parseInt(parameter.getSlotValue());
+                                                String parameterValue = parameter.getSlotValue();
                                                 String parameterName = parameter.getSlotName();
 
                                                 LogUtil.d(TAG, "parameter :  " + parameter.getSlotValue());
@@ -217,7 +215,7 @@ public class IAStoreTabHandler implements IAActivityInterface {
                                                 LogUtil.d(TAG, "parameterName :  " + parameterName);
 
                                                 if ("PackageNumber".equalsIgnoreCase(parameterName)) {
-                                                    mainActivity.buyReservedOrder(parameterValue);
+                                                    mainActivity.buyReservedOrder(Integer.parseInt(parameterValue));
                                                     break;
                                                 }
                                             }
@@ -237,7 +235,7 @@ public class IAStoreTabHandler implements IAActivityInterface {
                                         while (iter.hasNext()) {
                                             Parameter parameter = iter.next();
                                             if (parameter.getSlotValue() != null) {
-                                                int parameterValue = Integer.parseInt(parameter.getSlotValue());
+                                                String parameterValue = parameter.getSlotValue();
                                                 String parameterName = parameter.getSlotName();
 
                                                 LogUtil.d(TAG, "parameter :  " + parameter.getSlotValue());
@@ -245,7 +243,7 @@ public class IAStoreTabHandler implements IAActivityInterface {
                                                 LogUtil.d(TAG, "parameterName :  " + parameterName);
 
                                                 if ("PackageNumber".equalsIgnoreCase(parameterName)) {
-                                                    mainActivity.turnOnActivatedOrder(parameterValue);
+                                                    mainActivity.turnOnActivatedOrder(Integer.parseInt(parameterValue));
                                                     break;
                                                 }
                                             }
@@ -265,7 +263,7 @@ public class IAStoreTabHandler implements IAActivityInterface {
                                         while (iter.hasNext()) {
                                             Parameter parameter = iter.next();
                                             if (parameter.getSlotValue() != null) {
-                                                int parameterValue = Integer.parseInt(parameter.getSlotValue());
+                                                String parameterValue = parameter.getSlotValue();
                                                 String parameterName = parameter.getSlotName();
 
                                                 LogUtil.d(TAG, "parameter :  " + parameter.getSlotValue());
@@ -273,7 +271,7 @@ public class IAStoreTabHandler implements IAActivityInterface {
                                                 LogUtil.d(TAG, "parameterName :  " + parameterName);
 
                                                 if ("PackageNumber".equalsIgnoreCase(parameterName)) {
-                                                    mainActivity.activeOrder(parameterValue);
+                                                    mainActivity.activeOrder(Integer.parseInt(parameterValue));
                                                     break;
                                                 }
                                             }
@@ -293,7 +291,7 @@ public class IAStoreTabHandler implements IAActivityInterface {
                                         while (iter.hasNext()) {
                                             Parameter parameter = iter.next();
                                             if (parameter.getSlotValue() != null) {
-                                                int parameterValue = Integer.parseInt(parameter.getSlotValue());
+                                                String parameterValue = parameter.getSlotValue();
                                                 String parameterName = parameter.getSlotName();
 
                                                 LogUtil.d(TAG, "parameter :  " + parameter.getSlotValue());
@@ -301,7 +299,7 @@ public class IAStoreTabHandler implements IAActivityInterface {
                                                 LogUtil.d(TAG, "parameterName :  " + parameterName);
 
                                                 if ("PackageNumber".equalsIgnoreCase(parameterName)) {
-                                                    mainActivity.renewOrder(parameterValue);
+                                                    mainActivity.renewOrder(Integer.parseInt(parameterValue));
                                                     break;
                                                 }
                                             }
@@ -321,7 +319,7 @@ public class IAStoreTabHandler implements IAActivityInterface {
                                         while (iter.hasNext()) {
                                             Parameter parameter = iter.next();
                                             if (parameter.getSlotValue() != null) {
-                                                int parameterValue = Integer.parseInt(parameter.getSlotValue());
+                                                String parameterValue = parameter.getSlotValue();
                                                 String parameterName = parameter.getSlotName();
 
                                                 LogUtil.d(TAG, "parameter :  " + parameter.getSlotValue());
@@ -329,7 +327,7 @@ public class IAStoreTabHandler implements IAActivityInterface {
                                                 LogUtil.d(TAG, "parameterName :  " + parameterName);
 
                                                 if ("PackageNumber".equalsIgnoreCase(parameterName)) {
-                                                    mainActivity.renewOrderQuantity(parameterValue);
+                                                    mainActivity.renewOrderQuantity(Integer.parseInt(parameterValue));
                                                     break;
                                                 }
                                             }

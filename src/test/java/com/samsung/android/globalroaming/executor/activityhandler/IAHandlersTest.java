@@ -150,11 +150,11 @@ public class IAHandlersTest {
     public void unpaidRowsAnswerOnTheReservedTab() throws Exception {
         String out = host.run(opened("tap South Korea", "tap btn_reserver_buy", "wait 1", "tap Store", "back",
                 "tap Thailand", "tap btn_reserver_buy", "wait 1", "tap Store",
-                "assistant SRoamingReservedTab", "assistant Cancel PackageNumber=2", "wait 1", "screen"));
+                "assistant SRoamingReservedTab", "assistant Cancel Country=Korea PackageNumber=2", "wait 1", "screen"));
 
         assertShows(after(out, "assistant SRoamingReservedTab"), "assistant got: SUCCESS");
         // the newest reservation is the first row: the second is Korea's
-        assertShows(after(out, "assistant Cancel PackageNumber=2"), "assistant got: SUCCESS");
+        assertShows(after(out, "assistant Cancel Country=Korea PackageNumber=2"), "assistant got: SUCCESS");
         assertShows(after(out, "screen"), "TabView \"My orders\" [selected]", "\"Thailand unlimited data\"");
         assertFalse(after(out, "screen").contains("Korea"));
     }
