@@ -43,7 +43,8 @@ import java.util.List;
  */
 public class FragmentStoreAllFeaturePackagesList extends Fragment {
     /**
-     * This is static, so all instances share it, and each onCreateView overwrites it.
+     * This is static, so all instances share it; each onCreateView overwrites it and onDestroyView
+     * clears it.
      */
     private static Context mContext;
     private static final String TAG = LogUtil.customTagPrefix + ":" + FragmentStoreAllFeaturePackagesList.class.getSimpleName();
@@ -71,6 +72,13 @@ public class FragmentStoreAllFeaturePackagesList extends Fragment {
         ButterKnife.bind(this, root);
         EventBus.getDefault().register(this);
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+        mContext = null;
     }
 
     @Override
@@ -278,8 +286,9 @@ public class FragmentStoreAllFeaturePackagesList extends Fragment {
 
     /**
      * Items with a numeric feature position come first, in ascending numeric order: "2" vs "10"
-     * gives -8. Two empty positions compare as 0. A parse failure, or a set p1 against an empty
-     * p2, returns -1.
+     * gives -8. Two empty positions compare as 0. A set p1 against an empty p2 returns -1. On a
+     * parse failure a numeric position comes before a non-numeric one, and two non-numeric
+     * positions compare as 0.
      */
     private class PackageComparator implements Comparator<Product> {
         @Override
@@ -295,12 +304,22 @@ public class FragmentStoreAllFeaturePackagesList extends Fragment {
                         result = value1 - value2;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        result = (isNumeric(sp1) ? 0 : 1) - (isNumeric(sp2) ? 0 : 1);
                     }
                 }
             } else {
                 result = TextUtils.isEmpty(sp2) ? 0 : 1;
             }
             return result;
+        }
+
+        private boolean isNumeric(String s) {
+            try {
+                Integer.parseInt(s);
+                return true;
+            } catch (NumberFormatException e) {
+                return false;
+            }
         }
     }
 
