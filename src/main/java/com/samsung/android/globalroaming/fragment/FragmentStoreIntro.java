@@ -178,8 +178,8 @@ public class FragmentStoreIntro extends Fragment implements View.OnClickListener
     private static final String FRAGMENT_WEBVIEW_TAG = "fragment_webview_tag";
 
     /**
-     * Registered once, on the first successful setStoreIntroData, and unregistered in
-     * onDestroyView.
+     * Registered on the first successful setStoreIntroData for each view, and unregistered and
+     * cleared in onDestroyView.
      */
     private DataSetObserver mProductsObserver;
 
@@ -549,6 +549,9 @@ public class FragmentStoreIntro extends Fragment implements View.OnClickListener
                 if (list != null) {
                     ProductUtil.getInstance(getContext()).setAllProducts(list);
                 }
+                if (getView() == null) {
+                    return;
+                }
                 if (loadDataNetwork) {
                     loadDataByNetwork();
                 } else {
@@ -678,7 +681,9 @@ public class FragmentStoreIntro extends Fragment implements View.OnClickListener
 
                 String EnglishName = P.getName();
 
-                P.getNameLang().setEnUS(EnglishName);
+                if (P.getNameLang() != null) {
+                    P.getNameLang().setEnUS(EnglishName);
+                }
 
                 P.NameLang2String();
             }
@@ -843,7 +848,8 @@ public class FragmentStoreIntro extends Fragment implements View.OnClickListener
             /**
              * Orders by numeric feature position, lowest first. An entry without a position sorts
              * after one that has a position, and two without positions compare equal. Example: "2"
-             * against "5" gives -3.
+             * against "5" gives -3. On a parse failure a numeric position comes before a
+             * non-numeric one.
              */
             @Override
             public int compareTo(HotCountryProduct rhs) {
@@ -857,6 +863,7 @@ public class FragmentStoreIntro extends Fragment implements View.OnClickListener
                             result = lhsPos - rhsPos;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            result = (isNumeric(this.featurePos) ? 0 : 1) - (isNumeric(rhs.featurePos) ? 0 : 1);
                         }
                     }
                 } else {
@@ -922,6 +929,7 @@ public class FragmentStoreIntro extends Fragment implements View.OnClickListener
         for (; j < sortedHotCountryList.size() && j < hotViews.length; j++) {
             String countryName = sortedHotCountryList.get(j).countryName;
             hotViews[j].setHotCountryName(ProductUtil.getLongCountryName(countryName));
+            hotViews[j].setVisibility(View.VISIBLE);
             // The tag holds the country name that onClick sends to the package list.
             hotViews[j].setPrice("￥" + sortedHotCountryList.get(j).price);
             hotViews[j].setTag(countryName);
@@ -959,6 +967,7 @@ public class FragmentStoreIntro extends Fragment implements View.OnClickListener
                             result = lhsPos - rhsPos;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            result = (isNumeric(lhsPosition) ? 0 : 1) - (isNumeric(rhsPosition) ? 0 : 1);
                         }
                     }
                 } else {
@@ -1015,7 +1024,7 @@ public class FragmentStoreIntro extends Fragment implements View.OnClickListener
         }
 
         // Refreshes the suggestions with the unfiltered list to match the products just shown.
-        mSearchViewCursorAdapter.swapCursor(
+        mSearchViewCursorAdapter.changeCursor(
             ProductUtil.getInstance(getContext()).getCursorForServiceList(null)
         );
     }
@@ -1039,6 +1048,9 @@ public class FragmentStoreIntro extends Fragment implements View.OnClickListener
                 } else {
                     List<Product> allProducts = ProductUtil.getInstance(getContext()).getAllProducts();
                     Product product = ProductUtil.getProduct(allProducts, (String) v.getTag());
+                    if (product == null) {
+                        return;
+                    }
                     String crossArea = product.getName();
                     mBaiDuMap.clear();
                     mBaiDuMap.put("crossarea", crossArea);
@@ -1101,6 +1113,7 @@ public class FragmentStoreIntro extends Fragment implements View.OnClickListener
             mRetrieveAllProductsHandler = null;
         }
 
+        dismissInProgressDialog();
         mProgressDialog = null;
 
         if (mCheckAvailableHandlerList != null) {
@@ -1121,6 +1134,7 @@ public class FragmentStoreIntro extends Fragment implements View.OnClickListener
             } catch (Exception e) {
                 // do nothing
             }
+            mProductsObserver = null;
         }
 
         super.onDestroyView();
@@ -1345,6 +1359,15 @@ public class FragmentStoreIntro extends Fragment implements View.OnClickListener
         // Responds only when Bixby is supported and a rule is running.
         if (IAManager != null && IAManager.isSupportBixby() && IAManager.isRuleRunning()) {
             IAManager.sendResponse(result);
+        }
+    }
+
+    private static boolean isNumeric(String s) {
+        try {
+            Integer.parseInt(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
