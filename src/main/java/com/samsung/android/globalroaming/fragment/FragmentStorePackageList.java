@@ -356,7 +356,7 @@ public class FragmentStorePackageList extends Fragment {
                 @Override
                 public void onClick(View v) {
                     mBaiDuMap.clear();
-                    mBaiDuMap.put("crossarea",getItem(position).getNameLang().getEnUS());
+                    mBaiDuMap.put("crossarea", getItem(position).getNameLang() != null ? getItem(position).getNameLang().getEnUS() : getItem(position).getName());
                     BaiDuBigDataSurvey.onEvent(mContext,BaiDuBigDataSurvey.VIEW_DETAILS,mBaiDuMap);
                     Intent intent = new Intent(mContext, PackageDetailActivity.class);
                     intent.putExtra("arguments_product_id", getItem(position).getId());
@@ -920,7 +920,7 @@ public class FragmentStorePackageList extends Fragment {
                                                      @Override
                                                      public void onSuccess(final String orderID, final String imsiKey, final String imsiResource) {
                                                          LogUtil.v(TAG, "preOrderNonce, success imsiKey received= " + !TextUtils.isEmpty(imsiKey));
-                                                         LogUtil.v(TAG, "preOrderNonce, success imsiResource= " + imsiResource);
+                                                         LogUtil.v(TAG, "preOrderNonce, success imsiResource received= " + !TextUtils.isEmpty(imsiResource));
 
                                                          mAssignedOrderId = orderID;
                                                          // put it into TA
@@ -929,7 +929,7 @@ public class FragmentStorePackageList extends Fragment {
                                                          orderUtil.saveAesEncryptedSymKey(mainApplication, imsiKey);
                                                          String imsicontent = orderUtil.saveImsiResToTA(mainApplication, imsiResource);
 
-                                                         Log.i(TAG, "preOrderNonce, imsiContent =" + imsicontent);
+                                                         Log.i(TAG, "preOrderNonce, imsiContent saved =" + (imsicontent != null));
                                                          // The order id is paired with the soft SIM content
                                                          // only when saving the IMSI resource returned
                                                          // content.
