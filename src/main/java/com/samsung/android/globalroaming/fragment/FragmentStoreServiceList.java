@@ -89,7 +89,7 @@ public class FragmentStoreServiceList extends Fragment implements
         ProductUtil.getInstance(getContext()).registerDataSetObserver(mProductDataSetObserver);
         if(ProductUtil.getInstance(getContext()).getAllProducts() != null) {
             showContent(true);
-            mAdapter.swapCursor(ProductUtil.getInstance(getContext()).getCursorForServiceList(mCurFilter));
+            mAdapter.changeCursor(ProductUtil.getInstance(getContext()).getCursorForServiceList(mCurFilter));
         } else {
             showContent(false);
         }
@@ -104,7 +104,7 @@ public class FragmentStoreServiceList extends Fragment implements
                 if ((mCurFilter != null || newFilter != null)
                         && (mCurFilter == null || !mCurFilter.equals(newFilter))) {
                     mCurFilter = newFilter;
-                    mAdapter.swapCursor(ProductUtil.getInstance(getContext()).getCursorForServiceList(mCurFilter));
+                    mAdapter.changeCursor(ProductUtil.getInstance(getContext()).getCursorForServiceList(mCurFilter));
                 }
                 return true;
             }
@@ -179,7 +179,7 @@ public class FragmentStoreServiceList extends Fragment implements
         @Override
         public void onChanged() {
             showContent(true);
-            mAdapter.swapCursor(ProductUtil.getInstance(getContext()).getCursorForServiceList(mCurFilter));
+            mAdapter.changeCursor(ProductUtil.getInstance(getContext()).getCursorForServiceList(mCurFilter));
         }
 
         @Override
@@ -265,18 +265,18 @@ public class FragmentStoreServiceList extends Fragment implements
                     cursor.moveToPrevious();
                     preAlpha = getAlpha(cursor.getString(cursor.getColumnIndex("column_country")));
                     cursor.moveToNext();
-
-                    boolean hasNext = cursor.moveToNext();
-                    if (!hasNext) {
-                        holder.dividerView.setVisibility(View.GONE);
-                    } else {
-                        String nextAlpha = getAlpha(cursor.getString(cursor.getColumnIndex("column_country")));
-                        if (!Alpha.equalsIgnoreCase(nextAlpha)) {
-                            holder.dividerView.setVisibility(View.GONE);
-                        }
-                    }
-                    cursor.moveToPrevious();
                 }
+
+                boolean hasNext = cursor.moveToNext();
+                if (!hasNext) {
+                    holder.dividerView.setVisibility(View.GONE);
+                } else {
+                    String nextAlpha = getAlpha(cursor.getString(cursor.getColumnIndex("column_country")));
+                    if (!Alpha.equalsIgnoreCase(nextAlpha)) {
+                        holder.dividerView.setVisibility(View.GONE);
+                    }
+                }
+                cursor.moveToPrevious();
 
                 if (Alpha.equalsIgnoreCase(preAlpha)) {
                     holder.headerLayout.setVisibility(View.GONE);
@@ -393,7 +393,7 @@ public class FragmentStoreServiceList extends Fragment implements
 
     private void setupTwIndexer(Cursor cursor) {
         // Does nothing for a cursor with no rows.
-        if(cursor.moveToFirst()) {
+        if(mIndexView != null && cursor.moveToFirst()) {
             if (mCursorIndexer != null) {
                 try {
                     // The old indexer's observer is removed from the adapter first, so a discarded
