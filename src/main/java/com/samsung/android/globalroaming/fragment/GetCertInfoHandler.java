@@ -23,12 +23,12 @@ import com.samsung.android.softsim.utils.Utils;
  * after stopGetCertInfo the listener is not called.
  */
 public class GetCertInfoHandler {
-    private boolean mStopped;
+    private volatile boolean mStopped;
     private static final String TAG = LogUtil.customTagPrefix + ":GetCertInfoHandler";
     private Context mContext;
     private HandlerThread mGetCertHandlerThread;
     private GetCertHandler mGetCertHandler;
-    private MainHandler mMainHandler;
+    private volatile MainHandler mMainHandler;
     private GetCertInfoListener mListener;
 
     private static final int MSG_GETCERT = 1000;
@@ -111,8 +111,9 @@ public class GetCertInfoHandler {
             bundle.putString(EXTRA_DRCert, DRCert);
             bundle.putString(EXTRA_SCERT, SCert);
             msg.setData(bundle);
-            if (mMainHandler != null) {
-                mMainHandler.sendMessage(msg);
+            MainHandler mainHandler = mMainHandler;
+            if (mainHandler != null) {
+                mainHandler.sendMessage(msg);
             }
         }
     }
@@ -131,8 +132,11 @@ public class GetCertInfoHandler {
 
         mListener = listener;
 
-        // Each start creates a new thread and new handlers and overwrites the fields that held any
-        // earlier ones.
+        // Each start quits any earlier thread, then creates a new thread and new handlers and
+        // overwrites the fields that held any earlier ones.
+        if (mGetCertHandlerThread != null) {
+            mGetCertHandlerThread.quitSafely();
+        }
         mGetCertHandlerThread = new HandlerThread("GetCertInfoHandlerThread");
         mGetCertHandlerThread.start();
         mGetCertHandler = new GetCertHandler(mGetCertHandlerThread.getLooper());
