@@ -34,14 +34,14 @@ import com.samsung.android.softsim.utils.Utils;
  */
 public class GetImsiProfileHandler {
 
-    private boolean mStopped;
+    private volatile boolean mStopped;
     private static final String TAG = LogUtil.customTagPrefix + ":GetImsiProfileHandler";
     private Context mContext;
     private HandlerThread mGetCertHandlerThread;
     private LoginAccountHandler mLoginAccountHandler;
     private GetRandomHandler mGetRandomHandler;
     private GetCertHandler mGetCertHandler;
-    private MainHandler mMainHandler;
+    private volatile MainHandler mMainHandler;
     private GetImsiProfileListener mListener;
     private String mOrderId;
 
@@ -120,8 +120,9 @@ public class GetImsiProfileHandler {
             bundle.putString(EXTRA_SCERT, SCert);
             msg.setData(bundle);
             // the main handler is cleared once the request has been stopped
-            if (mMainHandler != null) {
-                mMainHandler.sendMessage(msg);
+            MainHandler mainHandler = mMainHandler;
+            if (mainHandler != null) {
+                mainHandler.sendMessage(msg);
             }
         }
     }
@@ -236,7 +237,7 @@ public class GetImsiProfileHandler {
                     new Response.Listener<getImsiProfileNonce>() {
                         @Override
                         public void onResponse(getImsiProfileNonce iMSIResourceResponse_) {
-                            Log.d(TAG, "getImsiProfileNonce onResponse" + iMSIResourceResponse_.toString());
+                            Log.d(TAG, "getImsiProfileNonce onResponse, imsiResource received= " + !TextUtils.isEmpty(iMSIResourceResponse_.getmIMSIResource()));
                             if (isStopped()) {
                                 return;
                             }
