@@ -89,6 +89,7 @@ public class LoginAccountHandler {
                         if(!TextUtils.isEmpty(sppid) && !isStopped()) {
                             // Removes the pending timeout so it cannot report failure after login
                             // has already started.
+                            sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
                             mHandler.removeCallbacksAndMessages(null);
                             loginAccount();
                         }
@@ -100,6 +101,8 @@ public class LoginAccountHandler {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    mContext.getSharedPreferences(SPPID_PREFS_FILE, Context.MODE_PRIVATE)
+                            .unregisterOnSharedPreferenceChangeListener(mSppIdListener);
                     if(!isStopped()) {
                         Log.d(TAG, "startLoginAccount, sppid not exist, but timeout to get it");
                         mListener.onFailure(new Exception("time out to get sppid"));
@@ -178,7 +181,14 @@ public class LoginAccountHandler {
      */
     public void stopLoginAccount() {
         mStopped = true;
-        mHandler.removeCallbacksAndMessages(null);
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        if (mSppIdListener != null) {
+            mContext.getSharedPreferences(SPPID_PREFS_FILE, Context.MODE_PRIVATE)
+                    .unregisterOnSharedPreferenceChangeListener(mSppIdListener);
+            mSppIdListener = null;
+        }
         final NetworkRequestManager networkRequestManager = GetPaymentStatusHandler.getNetworkRequestManager(mContext);
         networkRequestManager.getRequestQueue().cancelAll(this.toString());
         
