@@ -89,7 +89,14 @@ public class RetrieveAllAdvertiseHandler {
                                             parameterGen
                                                     .setAdvertiseVersion(response.getVersion());
 
-                                            saveBannerDataToDB(listBanner);
+                                            try {
+                                                saveBannerDataToDB(listBanner);
+                                            } catch (RuntimeException e) {
+                                                Log.e(TAG, "saveBannerDataToDB, error = " + e.getMessage());
+                                                parameterGen.setAdvertiseVersion("");
+                                                listener.onFailure(e);
+                                                return;
+                                            }
                                         }
                                         listener.onSuccess(true);
                                     }
@@ -201,6 +208,7 @@ public class RetrieveAllAdvertiseHandler {
                 db.saveBindingIdDeleteOldandCreateNew(list);
             } catch (DbException e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
 
