@@ -32,6 +32,7 @@ public class RetrieveOpenScreenHandler {
     private static final String TAG = LogUtil.customTagPrefix + ":RetrieveOpenScreenHandler";
     private Context mContext;
     private boolean mStopped;
+    private String mPreviousVersion;
 
     public RetrieveOpenScreenHandler(Context mContext) {
         this.mContext = mContext;
@@ -49,6 +50,7 @@ public class RetrieveOpenScreenHandler {
         // The stored version is sent as it is. Unlike the banner handler, it is not cleared when
         // nothing is stored locally.
         String mVersion = parameterGen.getScreenAdvertiseVersion();
+        mPreviousVersion = mVersion;
 
 
         try {
@@ -159,6 +161,7 @@ public class RetrieveOpenScreenHandler {
                 db.saveBindingIdDeleteOldandCreateNew(lists);
             } catch (DbException e) {
                 e.printStackTrace();
+                ParameterGen.getParameterGen(mContext).setScreenAdvertiseVersion(mPreviousVersion);
             }
         }
     }
