@@ -165,6 +165,7 @@ public class SIMStateManager {
         try {
             if (!mIfListening) {
                 IntentFilter filter = new IntentFilter(ACTION_SOFTSIM_STATE_CHANGED);
+                filter.addAction(ACTION_SIM_STATE_CHANGED);
                 mContext.registerReceiver(mReceiver, filter);
 
                 mIfListening = true;
