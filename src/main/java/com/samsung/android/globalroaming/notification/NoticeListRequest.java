@@ -4,10 +4,12 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.samsung.android.globalroaming.roamingnetwork.network.ResponseStruct.Support.Announce;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.ParseException;
@@ -79,11 +81,12 @@ public class NoticeListRequest {
             String result = "";
             InputStream is = null;
             StringBuffer NoticeBuffer = null;
+            HttpsURLConnection mConnection = null;
 
             try {
                 NoticeBuffer = new StringBuffer();
 
-                HttpsURLConnection mConnection = (HttpsURLConnection)params[0].openConnection();
+                mConnection = (HttpsURLConnection)params[0].openConnection();
                 // Connect and read each time out after 20000 ms, that is 20 seconds.
                 mConnection.setConnectTimeout(20000);
                 mConnection.setReadTimeout(20000);
@@ -94,14 +97,15 @@ public class NoticeListRequest {
 
                 if (mConnection.getResponseCode() == 200) {
                     is = mConnection.getInputStream();
+                    InputStreamReader reader = new InputStreamReader(is, "UTF-8");
                     int length = 0;
-                    byte[] mResultByte = new byte[1024];
+                    char[] mResultByte = new char[1024];
                     while (true) {
-                        length = is.read(mResultByte);
+                        length = reader.read(mResultByte);
                         if (length == -1) {
                             break;
                         }
-                        NoticeBuffer.append(new String(mResultByte, 0, length));
+                        NoticeBuffer.append(mResultByte, 0, length);
                     }
 
                     result = NoticeBuffer.toString();
@@ -117,6 +121,9 @@ public class NoticeListRequest {
                 // Null marks an I/O failure, which onPostExecute reports as an error like an empty
                 // body.
                 result = null;
+                if (mConnection != null) {
+                    mConnection.disconnect();
+                }
                 if (is != null) {
                     try {
                         is.close();
@@ -133,7 +140,15 @@ public class NoticeListRequest {
             if (result == null || result.equals("")) {
                 mNoticelistListener.noticeListRequestError();
             } else {
-                mNoticelistListener.noticeListRequestListener(new Gson().fromJson(result, NoticeListData.class));
+                NoticeListData data;
+                try {
+                    data = new Gson().fromJson(result, NoticeListData.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    mNoticelistListener.noticeListRequestError();
+                    return;
+                }
+                mNoticelistListener.noticeListRequestListener(data);
             }
         }
 
