@@ -3,7 +3,9 @@ package com.samsung.android.globalroaming.notification;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -48,11 +50,12 @@ public class NoticeUpdateCheckRequest {
             String result = "";
             InputStream is = null;
             StringBuffer NoticeBuffer = null;
+            HttpsURLConnection mConnection = null;
 
             try {
                 NoticeBuffer = new StringBuffer();
 
-                HttpsURLConnection mConnection = (HttpsURLConnection)params[0].openConnection();
+                mConnection = (HttpsURLConnection)params[0].openConnection();
                 // Both timeouts are 20000 ms, that is 20 seconds.
                 mConnection.setConnectTimeout(20000);
                 mConnection.setReadTimeout(20000);
@@ -64,13 +67,15 @@ public class NoticeUpdateCheckRequest {
                     is = mConnection.getInputStream();
                     int length = 0;
                     byte[] mResultByte = new byte[1024];
+                    ByteArrayOutputStream mResultStream = new ByteArrayOutputStream();
                     while (true) {
                         length = is.read(mResultByte);
                         if (length == -1) {
                             break;
                         }
-                        NoticeBuffer.append(new String(mResultByte, 0, length));
+                        mResultStream.write(mResultByte, 0, length);
                     }
+                    NoticeBuffer.append(mResultStream.toString("UTF-8"));
 
                     result = NoticeBuffer.toString();
                 }
@@ -92,6 +97,9 @@ public class NoticeUpdateCheckRequest {
                         e1.printStackTrace();
                     }
                 }
+                if (mConnection != null) {
+                    mConnection.disconnect();
+                }
             }
             return result;
         }
@@ -101,7 +109,15 @@ public class NoticeUpdateCheckRequest {
             if (result == null || result.equals("")) {
                 mUpdateCheck.updateCheckError();
             } else {
-                mUpdateCheck.updateCheckListener(new Gson().fromJson(result, NoticeUpdateCheckData.class));
+                NoticeUpdateCheckData data;
+                try {
+                    data = new Gson().fromJson(result, NoticeUpdateCheckData.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    mUpdateCheck.updateCheckError();
+                    return;
+                }
+                mUpdateCheck.updateCheckListener(data);
             }
         }
 
