@@ -3,7 +3,9 @@ package com.samsung.android.globalroaming.notification;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -58,11 +60,12 @@ public class NoticeViewCountRequest {
             String result = "";
             InputStream is = null;
             StringBuffer NoticeBuffer = null;
+            HttpsURLConnection mConnection = null;
 
             try {
                 NoticeBuffer = new StringBuffer();
 
-                HttpsURLConnection mConnection = (HttpsURLConnection)params[0].openConnection();
+                mConnection = (HttpsURLConnection)params[0].openConnection();
                 // Connect and read each time out after 20000 ms, that is 20 seconds.
                 mConnection.setConnectTimeout(20000);
                 mConnection.setReadTimeout(20000);
@@ -74,13 +77,15 @@ public class NoticeViewCountRequest {
                     is = mConnection.getInputStream();
                     int length = 0;
                     byte[] mResultByte = new byte[1024];
+                    ByteArrayOutputStream mResultStream = new ByteArrayOutputStream();
                     while (true) {
                         length = is.read(mResultByte);
                         if (length == -1) {
                             break;
                         }
-                        NoticeBuffer.append(new String(mResultByte, 0, length));
+                        mResultStream.write(mResultByte, 0, length);
                     }
+                    NoticeBuffer.append(mResultStream.toString("UTF-8"));
 
                     result = NoticeBuffer.toString();
                 }
@@ -101,6 +106,9 @@ public class NoticeViewCountRequest {
                         e1.printStackTrace();
                     }
                 }
+                if (mConnection != null) {
+                    mConnection.disconnect();
+                }
             }
             return result;
         }
@@ -110,7 +118,15 @@ public class NoticeViewCountRequest {
             if (result == null || result.equals("")) {
                 mViewCount.noticeViewCountError();
             } else {
-                mViewCount.noticeViewCountListener(new Gson().fromJson(result, NoticeViewCountData.class));
+                NoticeViewCountData data;
+                try {
+                    data = new Gson().fromJson(result, NoticeViewCountData.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    mViewCount.noticeViewCountError();
+                    return;
+                }
+                mViewCount.noticeViewCountListener(data);
             }
         }
 
