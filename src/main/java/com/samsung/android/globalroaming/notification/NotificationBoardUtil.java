@@ -41,7 +41,7 @@ public class NotificationBoardUtil {
 			} else {
 				byte[] data = new byte[20];
 				is = new FileInputStream(cscdatfile);
-				if (is.read(data) != 0) {
+				if (is.read(data) > 0) {
 					csc = new String(data).substring(0, 3);
 				}
 			}
