@@ -40,10 +40,11 @@ public class NotificationImgRequest {
         protected Bitmap doInBackground(URL... params) {
             InputStream is = null;
             Bitmap bitmap = null;
+            HttpsURLConnection conn = null;
             try {
                 String scheme = params[0].getProtocol();
                 if ("https".equals(scheme)) {
-                    HttpsURLConnection conn = (HttpsURLConnection) params[0].openConnection();
+                    conn = (HttpsURLConnection) params[0].openConnection();
                     conn.setConnectTimeout(20000);
                     conn.setReadTimeout(20000);
                     conn.setRequestMethod("GET");
@@ -68,9 +69,11 @@ public class NotificationImgRequest {
                 } catch (IOException ee) {
                     ee.printStackTrace();
                 }
-                // After an IOException the listener gets onError here on the worker thread, and
-                // again from onPostExecute because the result is null.
-                mNotificationImgListener.onError();
+                if (conn != null) {
+                    conn.disconnect();
+                }
+                // After an IOException the result is null, so onPostExecute reports onError
+                // on the UI thread.
                 bitmap = null;
             }
             return bitmap;
