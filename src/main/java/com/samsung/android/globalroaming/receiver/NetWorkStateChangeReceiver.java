@@ -363,7 +363,7 @@ public class NetWorkStateChangeReceiver extends BroadcastReceiver {
                     .setContentText(context.getString(R.string.noti_package_available, country, price))
                     .setStyle(
                             new Notification.BigTextStyle().bigText(context
-                                    .getString(R.string.app_name)))
+                                    .getString(R.string.noti_package_available, country, price)))
                     .setSmallIcon(R.drawable.roaming_notify);
 
             Intent resultIntent = new Intent(context, MainActivity.class);
