@@ -42,12 +42,14 @@ public class NetworkRequestManager {
 	 */
 	public synchronized void releaseNetworkManager() {
 		
+		synchronized (NetworkRequestManager.class) {
 		mRequestQueue.stop();
 			
 		if (sInstance != null) {				
 			sInstance = null;		
 		}
 		
+		}
 		System.out.println("releaseNetworkManager");		
 	}
 }
