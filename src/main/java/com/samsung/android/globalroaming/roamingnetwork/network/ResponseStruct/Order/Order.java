@@ -150,10 +150,10 @@ public class Order implements Comparable<Order> {
         if (!"ACT".equals(o.getStatus()))
             throw new IllegalStateException("only active order can sort");
 
-        // This check runs before the identity test, so an order with a null or empty payment time
-        // compares as 1 even against itself.
+        // This check runs before the identity test. An order with a null or empty payment time sorts
+        // after one that has a time, and two orders without a time compare as equal.
         if (null == this.getPaymentTime() || this.getPaymentTime().isEmpty())
-            return 1;
+            return (null == o.getPaymentTime() || o.getPaymentTime().isEmpty()) ? 0 : 1;
 
         if (o == this)
             return 0;
