@@ -552,6 +552,11 @@ public class Product {
     }
 
     @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
+    @Override
     public String toString() {
         return "Product{" +
                 "realID=" + realID +
