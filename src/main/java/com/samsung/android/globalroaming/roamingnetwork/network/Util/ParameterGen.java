@@ -68,9 +68,11 @@ public class ParameterGen {
      * Drops the shared instance so the next getParameterGen call builds a new one; objects already
      * handed out keep working.
      */
-    public synchronized void releaseParameterGen() {
-        if (sInstance != null) {
-            sInstance = null;
+    public void releaseParameterGen() {
+        synchronized (ParameterGen.class) {
+            if (sInstance != null) {
+                sInstance = null;
+            }
         }
         System.out.println("releaseParameterGen");
     }
@@ -271,10 +273,9 @@ public class ParameterGen {
         String Version = "";
         try {
             Class<?> cl = Class.forName("android.os.SystemProperties");
-            Object invoker = cl.newInstance();
             Method m = cl.getMethod("get", new Class[] { String.class,
                     String.class });
-            Object result = m.invoke(invoker, new Object[] { "gsm.version.baseband",
+            Object result = m.invoke(null, new Object[] { "gsm.version.baseband",
                     "no message" });
             Version = (String) result;
         } catch (Exception e) {}
