@@ -108,8 +108,10 @@ public class XXXRequestGenerator {
      * it receives. Calling it when nothing is held is harmless.
      */
     public synchronized void releaseXXXRequestGenerator() {
-        if(sInstance != null ) {
-            sInstance = null;
+        synchronized (XXXRequestGenerator.class) {
+            if(sInstance != null ) {
+                sInstance = null;
+            }
         }
         // Writes to standard output on every call, whether or not an instance was held.
         System.out.println( "releaseXXXRequestGenerator" );
