@@ -88,7 +88,7 @@ public class VirtualSimSettingActivityTest {
 
     @Test
     public void aSlotThatIsOffSendsToTheSimSettingsAndAReadyOneIsConfirmed() {
-        Settings.System.putInt(app.getContentResolver(), "Settings.System.SEM_PHONE2_ON", 0);
+        Settings.System.putInt(app.getContentResolver(), "SEM_PHONE2_ON", 0);
         ActivityController<VirtualSimSettingActivity> controller = chooser(1);
         VirtualSimSettingActivity screen = controller.get();
 
@@ -102,7 +102,7 @@ public class VirtualSimSettingActivityTest {
         assertEquals("settings.SIM_CARD_NETWORK", shadowOf(screen).getNextStartedActivity().getAction());
 
         // turned on there, the user comes back to it chosen
-        Settings.System.putInt(app.getContentResolver(), "Settings.System.SEM_PHONE2_ON", 1);
+        Settings.System.putInt(app.getContentResolver(), "SEM_PHONE2_ON", 1);
         controller.pause().resume();
         assertTrue(checked(screen, R.id.id_radio_right));
         screen.findViewById(R.id.id_virtual_setting_ok).performClick();

@@ -33,9 +33,17 @@ public class SemMultiSimManager implements IMultiSimManager {
      * Indexed by phoneId in isEnabledSim, so only slots 0 and 1 are valid there.
      */
     private static String[] slot = {
-        "Settings.System.SEM_PHONE1_ON",
-        "Settings.System.SEM_PHONE2_ON"
+        "SEM_PHONE1_ON",
+        "SEM_PHONE2_ON"
     };
+
+    private static String settingKey(String name) {
+        try {
+            return (String) Settings.System.class.getField(name).get(null);
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            return name;
+        }
+    }
 
     private TelephonyManager teleManager = null;
     private SubscriptionManager subManager = null;
@@ -172,11 +180,11 @@ public class SemMultiSimManager implements IMultiSimManager {
      * @return int Subscription ID
      */
     public int getDefaultSubscriptionId(int type) {
-        // Only TYPE_DATA reads getDefaultSubscriptionId. Every other value, TYPE_DEFAULT included,
+        // Only TYPE_DATA reads getDefaultDataSubscriptionId. Every other value, TYPE_DEFAULT included,
         // returns the default SMS subscription.
         if (type == TYPE_DATA) {
-            Log.d("libse", "getDefaultSubscriptionId = " + SubscriptionManager.getDefaultSubscriptionId());
-            return SubscriptionManager.getDefaultSubscriptionId();
+            Log.d("libse", "getDefaultSubscriptionId = " + SubscriptionManager.getDefaultDataSubscriptionId());
+            return SubscriptionManager.getDefaultDataSubscriptionId();
         } else {
             Log.d("libse", "getDefaultSmsSubscriptionId = " + SubscriptionManager.getDefaultSmsSubscriptionId());
             return SubscriptionManager.getDefaultSmsSubscriptionId();
@@ -265,7 +273,7 @@ public class SemMultiSimManager implements IMultiSimManager {
         // phoneId outside 0..1 throws ArrayIndexOutOfBoundsException. A missing setting counts as
         // enabled through the default of 1.
         int value = Settings.System.getInt(ctx.getContentResolver(),
-                slot[phoneId], 1);
+                settingKey(slot[phoneId]), 1);
         // Only the exact value 1 means enabled; any other stored value reads as disabled.
         if (value == 1) {
             ret = true;
