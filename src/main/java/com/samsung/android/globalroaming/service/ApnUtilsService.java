@@ -5,8 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.util.Log;
+import android.util.SparseArray;
+import android.util.SparseIntArray;
 
 import com.samsung.android.globalroaming.util.ApnUtils;
 import com.samsung.android.globalroaming.util.LogUtil;
@@ -28,6 +31,12 @@ public class ApnUtilsService extends Service {
     private int mSimSlot;
 
     private Handler mHandler;
+
+    private final SparseIntArray mPendingAdds = new SparseIntArray();
+
+    private final SparseArray<Object> mAddTokens = new SparseArray<>();
+
+    private int mLastStartId;
 
     /**
      * The slot goes in an extra, and onStartCommand reads it back. -1 means missing, and ApnUtils
@@ -64,11 +73,12 @@ public class ApnUtilsService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         LogUtil.d(TAG, "onStartCommand, intent = " + intent);
+        mLastStartId = startId;
         if (intent != null) {
 
             String action = intent.getAction();
-            // A later command overwrites mSimSlot, and pending add runnables read it when they
-            // run, not when they were posted.
+            // A later command overwrites mSimSlot, so pending add runnables keep the slot they
+            // were posted with.
             mSimSlot = intent.getIntExtra(EXTRA_SIMSLOT, -1);
             if (mSimSlot == -1) {
                 Log.e(TAG,"bad extras simSlot = " + mSimSlot);
@@ -113,7 +123,12 @@ public class ApnUtilsService extends Service {
     }
 
     private void addAPN(final int curReTryTimes) {
-        mHandler.postDelayed(
+        mPendingAdds.put(mSimSlot, mPendingAdds.get(mSimSlot) + 1);
+        addAPN(curReTryTimes, mSimSlot);
+    }
+
+    private void addAPN(final int curReTryTimes, final int simSlot) {
+        mHandler.postAtTime(
             new Runnable() {
                 @Override
                 public void run() {
@@ -126,23 +141,22 @@ public class ApnUtilsService extends Service {
                         return;
                     }
                     ApnUtils apnUtils = new ApnUtils(context);
-                    int id = apnUtils.addApn(mSimSlot - 1);
+                    int id = apnUtils.addApn(simSlot - 1);
                     if (id == -1) {
                         if (curReTryTimes < MAX_RETRY_TIMES) {
-                            addAPN(curReTryTimes + 1);
+                            addAPN(curReTryTimes + 1, simSlot);
                         } else {
                             LogUtil.v(TAG, "failed to add apn, times up");
-                            // This stopSelf() takes no start id, so it also stops the service when
-                            // later commands are still pending.
-                            stopSelf();
+                            // The service stops only once no add for any slot is pending.
+                            finishAdd(simSlot);
                         }
                     } else {
                         LogUtil.v(TAG, "now start to add apn");
                         apnUtils.setDefaultApn(id);
-                        stopSelf();
+                        finishAdd(simSlot);
                     }
                 }
-            }, RETRY_TIME_INTERVAL_MILLIES
+            }, addToken(simSlot), SystemClock.uptimeMillis() + RETRY_TIME_INTERVAL_MILLIES
         );
     }
 
@@ -152,15 +166,39 @@ public class ApnUtilsService extends Service {
             LogUtil.d(TAG, "now delete apn!");
             apnUtils.deleteApn(mSimSlot - 1);
         }
-        // Queued add runnables are dropped after the delete so that a pending retry cannot
-        // re-create the APN. Both run on the main thread, so they cannot interleave.
+        // Queued add runnables for this slot are dropped after the delete so that a pending retry
+        // cannot re-create the APN. Both run on the main thread, so they cannot interleave.
         stopAddAPN();
-        stopSelf();
+        if (mPendingAdds.size() == 0) {
+            stopSelf(mLastStartId);
+        }
     }
 
     private void stopAddAPN() {
         // stop add apn, because maybe we will delete it.
-        mHandler.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(addToken(mSimSlot));
+        mPendingAdds.delete(mSimSlot);
+    }
+
+    private void finishAdd(int simSlot) {
+        int pending = mPendingAdds.get(simSlot) - 1;
+        if (pending > 0) {
+            mPendingAdds.put(simSlot, pending);
+        } else {
+            mPendingAdds.delete(simSlot);
+        }
+        if (mPendingAdds.size() == 0) {
+            stopSelf(mLastStartId);
+        }
+    }
+
+    private Object addToken(int simSlot) {
+        Object token = mAddTokens.get(simSlot);
+        if (token == null) {
+            token = new Object();
+            mAddTokens.put(simSlot, token);
+        }
+        return token;
     }
 
     private void restartSelf(String action) {
