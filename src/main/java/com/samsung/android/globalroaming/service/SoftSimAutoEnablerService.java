@@ -51,6 +51,7 @@ public class SoftSimAutoEnablerService extends Service {
 
     private Handler mHandler = new Handler();
     private SIMStateManager.SIMStateListener mSimStateListener;
+    private Runnable mGiveUpRunnable;
 
     private static AlertDialog mDialog = null;
 
@@ -207,11 +208,11 @@ public class SoftSimAutoEnablerService extends Service {
                 }
             });
             builder.setCancelable(false);
-            // mDialog is static and built only once per process. Later calls show the instance
-            // first built, with the OK action and order info captured then, and never show a
-            // second dialog on top. TYPE_SYSTEM_ALERT lets it appear from a service context with
+            // mDialog is static. While it is showing, later calls reuse it and never show a
+            // second dialog on top; otherwise a new one is built with the current order info.
+            // TYPE_SYSTEM_ALERT lets it appear from a service context with
             // no activity.
-            if (mDialog == null) {
+            if (mDialog == null || !mDialog.isShowing()) {
                 mDialog = builder.create();
                 mDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             }
@@ -244,8 +245,9 @@ public class SoftSimAutoEnablerService extends Service {
 
             boolean bValidCountry = false;
             final String curArea = SimCardUtils.getNetworkISOCode(context);
-            List<String> countryList =
-                    new ArrayList<String>(curOrder.getProduct().getCountryList());
+            OrderProduct product = curOrder.getProduct();
+            List<String> countryList = (product == null || product.getCountryList() == null) ? null
+                    : new ArrayList<String>(product.getCountryList());
 
             if (countryList != null) {
 
@@ -288,7 +290,7 @@ public class SoftSimAutoEnablerService extends Service {
                     }
                 });
                 builder.setCancelable(false);
-                if (mDialog == null) {
+                if (mDialog == null || !mDialog.isShowing()) {
                     mDialog = builder.create();
                     mDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 }
@@ -407,10 +409,10 @@ public class SoftSimAutoEnablerService extends Service {
                             }catch(Exception e){
                                 LogUtil.d(TAG, "3g/4g get softsim version error:");
                             }
-                            // Versions are compared as plain strings and must be strictly greater
-                            // than "3.4.0". If the package lookup fails, versionName stays empty
-                            // and the mode is not set.
-                            if(versionName.compareTo("3.4.0") > 0){
+                            // Versions are compared part by part as numbers and must be "3.4.0" or
+                            // later. If the package lookup fails, versionName stays empty and the
+                            // mode is not set.
+                            if(SoftsimAdapter.isVersionAtLeast(versionName, "3.4.0")){
                                 LogUtil.d(TAG, "3g/4g set network mode to softsim:" + coid + "," + mode);
                                 ((MainApplication) getApplication()).getSoftsimAdapter().setNetworkMode(mode);
                             }
@@ -451,6 +453,7 @@ public class SoftSimAutoEnablerService extends Service {
                                 // Unregistering first makes the switch run at most once for this
                                 // listener.
                                 simStateManager.unregisterListener(this);
+                                mHandler.removeCallbacks(mGiveUpRunnable);
                                 switchDefaultNetwork(simid);
                             }
                         }
@@ -468,7 +471,7 @@ public class SoftSimAutoEnablerService extends Service {
                     simStateManager.startListenSIMState();
 
                     // give up and disable the softsim if it is not ready in time
-                    mHandler.postDelayed(new Runnable() {
+                    mGiveUpRunnable = new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -489,7 +492,8 @@ public class SoftSimAutoEnablerService extends Service {
                                 stopSelf();
                             }
                         }
-                    }, 40 * 1000);
+                    };
+                    mHandler.postDelayed(mGiveUpRunnable, 40 * 1000);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -550,6 +554,7 @@ public class SoftSimAutoEnablerService extends Service {
                 ApnUtils apnUtils = ApnUtils.getInstance(getApplicationContext());
                 if (apnUtils == null) {
                     LogUtil.v(TAG, "apnUtils null, getContext()=" + getApplicationContext());
+                    stopSelf();
                 } else {
                     // The callees take the slot one lower than mSimSlot; slot 2 is passed as 1.
                     int insertId = apnUtils.addApn(simSlot - 1);
@@ -557,15 +562,16 @@ public class SoftSimAutoEnablerService extends Service {
                     if (insertId == -1) {
                         // At most four attempts (times 0 to 3), one every 3 s, so the last runs
                         // about 12 s after the switch. A null ApnUtils ends the chain without
-                        // retrying or stopping the service.
+                        // retrying and stops the service.
                         if (times < 3) {
                             addDefaultApn(simSlot, times + 1);
                         } else {
                             LogUtil.v(TAG, "failed to add default apn, times up");
+                            stopSelf();
                         }
                     } else {
-                        // Only a successful insert stops the service, which also cancels the 40 s
-                        // timeout.
+                        // A successful insert sets the default APN and stops the service, which
+                        // also cancels any pending callback.
                         apnUtils.setDefaultApn(insertId);
                         stopSelf();
                     }
