@@ -40,6 +40,7 @@ public class UpdateIMSIProfileService extends Service {
     private Handler mHandler = new Handler();
     
     private SIMStateManager.SIMStateListener mSimStateListener;
+    private SoftsimAdapter.ServiceConnectionListener mConnectionListener;
 
 
     @Override
@@ -108,6 +109,11 @@ public class UpdateIMSIProfileService extends Service {
         // Drops a lookup that has not run yet and cancels a profile download in progress.
         mHandler.removeCallbacksAndMessages (null);
         SIMStateManager.getInstance(getApplicationContext()).unregisterListener(mSimStateListener);
+        if (mConnectionListener != null) {
+            ((MainApplication) XutilDBEnv.app).getSoftsimAdapter()
+                    .unregisterServiceConnectionListerner(mConnectionListener);
+            mConnectionListener = null;
+        }
         stopDownloadImsiProfile();
         LogUtil.v(TAG, "updateIMSIProfileService onDestroy()");
         super.onDestroy();
@@ -126,7 +132,7 @@ public class UpdateIMSIProfileService extends Service {
             downloadImsiProfile(order);
         } else {
             LogUtil.v(TAG, "updateSoftSim, adapter is not ready, we need wait for a moment!");
-            softsimAdapter.registerServiceConnectionListerner(new SoftsimAdapter.ServiceConnectionListener() {
+            softsimAdapter.registerServiceConnectionListerner(mConnectionListener = new SoftsimAdapter.ServiceConnectionListener() {
 
                 @Override
                 public void onServiceConnected() {
