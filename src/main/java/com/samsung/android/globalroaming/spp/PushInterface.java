@@ -69,7 +69,7 @@ public class PushInterface
 
     /**
      * Runs onPause when the object is collected, so a binding still held is released. onPause
-     * skips the unbind unless mService is set.
+     * attempts the unbind whether or not mService is set.
      */
     @Override
     public void finalize() {
@@ -116,10 +116,10 @@ public class PushInterface
 
     public void onPause() {
         Log(this, "onPause");
-        // Unbinding is attempted only while mService is set, which is between a non-null
-        // onServiceConnected and onServiceDisconnected. unbindService on a connection that is not
-        // bound throws IllegalArgumentException, which is caught here.
-        if (mContext != null && mService != null && mPushClientConnection != null) {
+        // Unbinding is attempted whether or not mService is set, since a binding can exist before
+        // onServiceConnected or after onServiceDisconnected. unbindService on a connection that is
+        // not bound throws IllegalArgumentException, which is caught here.
+        if (mContext != null && mPushClientConnection != null) {
             Log(this, "unbindService(mPushClientConnection) requested.");
             try {
                 mContext.unbindService(mPushClientConnection);
