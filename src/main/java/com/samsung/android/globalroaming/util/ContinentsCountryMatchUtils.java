@@ -73,9 +73,10 @@ public class ContinentsCountryMatchUtils {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             view = LayoutInflater.from(mContext).inflate(R.layout.country_classify_list, null);
             ListView listView = (ListView) view.findViewById(R.id.country_list);
-            // The adapter holds mSbList and mContinentList themselves, not copies. A later call to
-            // either public method clears and refills them under this view.
-            MyAdapter myAdapter = new MyAdapter(mSbList, mContinentList);
+            // The adapter holds copies of mSbList and mContinentList, so a later call to either
+            // public method does not change the rows of this view.
+            MyAdapter myAdapter = new MyAdapter(new ArrayList<StringBuilder>(mSbList),
+                    new ArrayList<String>(mContinentList));
             listView.setAdapter(myAdapter);
         }
         return view;
