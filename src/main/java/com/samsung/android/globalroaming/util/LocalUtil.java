@@ -24,7 +24,8 @@ public class LocalUtil {
     private Location mLocation;
     private Context mContext;
 
-    private String mCountryShortName = null;
+    private volatile String mCountryShortName = null;
+    private volatile int mGeneration = 0;
 
     private LocalUtil(Context context) {
         mContext = context;
@@ -66,7 +67,7 @@ public class LocalUtil {
         try {
             LogUtil.v(TAG, "provider=" + provider);
             mLocationManager.requestLocationUpdates(provider, 3000, 1, mLocationListener);
-        } catch (SecurityException e) {
+        } catch (SecurityException | IllegalArgumentException e) {
             e.printStackTrace();
         }
     }
@@ -75,7 +76,10 @@ public class LocalUtil {
      * Clears the cached country, so getCoutryShortName() returns null until a new fix is geocoded.
      */
     public void removeListener() {
-        mCountryShortName = null;
+        synchronized (this) {
+            mCountryShortName = null;
+            mGeneration++;
+        }
         if (mLocationManager != null && null != mLocationListener) {
             try {
                 LogUtil.v(TAG, "remove local Listener.");
@@ -135,6 +139,8 @@ public class LocalUtil {
     }
 
     private class GetAddressByGeoco extends AsyncTask<Location, Void, Void> {
+        private final int mStartGeneration = mGeneration;
+
         @Override
         protected Void doInBackground(Location... params) {
             Geocoder mGeocoder = new Geocoder(mContext);
@@ -146,7 +152,12 @@ public class LocalUtil {
                     String cc = addresses.get(0).getCountryName();
                     // Written on a background thread. The previous value stays when the geocoder
                     // finds no address or throws.
-                    mCountryShortName = ProductUtil.getShortCountryName(cc);
+                    String shortName = ProductUtil.getShortCountryName(cc);
+                    synchronized (LocalUtil.this) {
+                        if (mStartGeneration == mGeneration) {
+                            mCountryShortName = shortName;
+                        }
+                    }
                     LogUtil.d(TAG, "###Get Location by Geocoder###:" + cc + ";shortName=" + mCountryShortName);
                 }
             } catch (IOException e) {
