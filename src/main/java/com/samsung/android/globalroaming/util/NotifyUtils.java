@@ -35,9 +35,16 @@ public class NotifyUtils {
         NotificationManager notifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         StatusBarNotification[] activeNotifications = notifyManager.getActiveNotifications();
         if (activeNotifications != null && activeNotifications.length > 0) {
-            // Only the first active notification is checked, so a 1003 notification further down
-            // the array is not refreshed.
-            int mCurrentNotifyId = activeNotifications[0].getId();
+            // Every active notification is checked for id 1003, and its current text is kept.
+            int mCurrentNotifyId = 0;
+            for (StatusBarNotification sbn : activeNotifications) {
+                if (sbn.getId() == 1003) {
+                    mCurrentNotifyId = 1003;
+                    CharSequence text = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT);
+                    contentText = text != null ? text.toString() : null;
+                    break;
+                }
+            }
             if (mCurrentNotifyId == 1003) {
                 notifyBuilder = new Notification.Builder(context).setContentTitle(context.getString(R.string.noti_recommend_welcome_use,
                         context.getString(R.string.app_name))).setContentText(contentText).setSmallIcon(R.drawable.roaming_notify);
