@@ -299,12 +299,11 @@ public class OrderSoftSimInfoUtils {
                 // given.
                 String imsi = getString(ORDER_IMSI_PREF_FILE, orderId, null);
                 if (imsi != null) {
-                    softsimAdapter.removeImsiResource(imsi);
+                    boolean removeResult = softsimAdapter.removeImsiResource(imsi);
                     OrderUtil.getInstance(mContext).SaveImsiOpLog(
                             "IMSI_OP_REMOVE",
                             imsi + "    "
-                                    + softsimAdapter
-                                            .removeImsiResource(imsi));
+                                    + removeResult);
                 }
             }
             removeKey(ORDER_IMSI_PREF_FILE, orderId);
@@ -734,6 +733,8 @@ public class OrderSoftSimInfoUtils {
 
         ApnUtilsService.deleteApn(cntx, simSlot);
 
+        final Runnable[] timeOutRunnable = new Runnable[1];
+
         final SIMStateManager simStateManager = SIMStateManager
                 .getInstance(cntx);
         final SIMStateManager.SIMStateListener simStateListener = new SIMStateManager.SIMStateListener() {
@@ -759,10 +760,9 @@ public class OrderSoftSimInfoUtils {
                             "sDoDisableSoftSIMAction, softsim status is off now");
                     LogUtil.v(TAG,
                             "sDoDisableSoftSIMAction, aciondone");
-                    // This removes whatever runnable the static field holds now, which is the most
-                    // recently created timeout.
+                    // This removes the timeout posted by this action.
                     handler.removeCallbacks(
-                            sSoftSIMActionTimeOutRunnable);
+                            timeOutRunnable[0]);
                     simStateManager.unregisterListener(this);
                     listener.onActionDone();
                 }
@@ -773,8 +773,9 @@ public class OrderSoftSimInfoUtils {
 
         // The disable action waits half of SOFTSIM_ACTION_TIMEOUT_MILLIS, 120000 / 2 = 60000 ms,
         // before reporting failure.
-        handler.postDelayed(sGetSoftSIMActionTimeOutRunnable(cntx, handler,
-                        simStateListener, listener),
+        timeOutRunnable[0] = sGetSoftSIMActionTimeOutRunnable(cntx, handler,
+                        simStateListener, listener);
+        handler.postDelayed(timeOutRunnable[0],
                 SOFTSIM_ACTION_TIMEOUT_MILLIS / 2);
     }
 
@@ -866,8 +867,8 @@ public class OrderSoftSimInfoUtils {
                 LogUtil.d(TAG, "3g/4g get softsim version error:");
             }
 
-            // set the network mode only for softsim versions above 3.4.0
-            if (versionName.compareTo("3.4.0") > 0) {
+            // set the network mode only for softsim versions 3.4.0 or later
+            if (SoftsimAdapter.isVersionAtLeast(versionName, "3.4.0")) {
                 LogUtil.d(TAG, "3g/4g set network mode to softsim:"
                         + countryName + "," + mode);
                 MainApplication app = (MainApplication) XutilDBEnv.app;
@@ -891,6 +892,7 @@ public class OrderSoftSimInfoUtils {
         orderSoftSimInfoUtils.saveCurrentSimslot(simSlot);
         orderSoftSimInfoUtils.saveCurrentImsi(imsi);
         final Handler handler = new Handler(cntx.getMainLooper());
+        final Runnable[] timeOutRunnable = new Runnable[1];
         final SIMStateManager simStateManager = SIMStateManager
                 .getInstance(cntx);
         final SIMStateManager.SIMStateListener simStateListener = new SIMStateManager.SIMStateListener() {
@@ -916,7 +918,7 @@ public class OrderSoftSimInfoUtils {
                     LogUtil.v(TAG,
                             "sDoEnableSoftSIMAction, aciondone");
                     handler.removeCallbacks(
-                            sSoftSIMActionTimeOutRunnable);
+                            timeOutRunnable[0]);
                     simStateManager.unregisterListener(this);
                     SyncSettingUtil.doSyncOnSoftSimReady(cntx,
                             simSlot - 1);
@@ -933,8 +935,9 @@ public class OrderSoftSimInfoUtils {
         simStateManager.registerListener(simStateListener);
 
         // fail the action if the softsim status does not turn on in time
-        handler.postDelayed(sGetSoftSIMActionTimeOutRunnable(cntx, handler,
-                        simStateListener, listener),
+        timeOutRunnable[0] = sGetSoftSIMActionTimeOutRunnable(cntx, handler,
+                        simStateListener, listener);
+        handler.postDelayed(timeOutRunnable[0],
                 SOFTSIM_ACTION_TIMEOUT_MILLIS);
 
     }
