@@ -135,6 +135,7 @@ public class PaymentActUtil {
             if (!orderUtil.isAccountValid()) {
                 LogUtil.v(TAG, "account is not valid");
                 postToast(R.string.login_error_retry, null);
+                mPaymentListener.onFailed();
             } else {
                 // Stored before any async work, because later callbacks and getTargetAction() read
                 // these statics.
@@ -175,6 +176,7 @@ public class PaymentActUtil {
                         }
 
                         // reset
+                        releaseWakeLock();
                         dismissInProgressDialog();
                         mPaymentListener.onFailed();
                     }
@@ -246,6 +248,7 @@ public class PaymentActUtil {
                     }
 
                     // reset
+                    releaseWakeLock();
                     dismissInProgressDialog();
                     postToast(R.string.pay_order_failed, error.getMessage());
                     mPaymentListener.onFailed();
@@ -267,6 +270,7 @@ public class PaymentActUtil {
             mTargetOrderId = orderId;
             mTargetOrderProductQuantity = quantity;
 
+            releaseWakeLock();
             dismissInProgressDialog();
             mPaymentListener.onSuccess();
         } else if (checkPayment) {
@@ -284,6 +288,7 @@ public class PaymentActUtil {
                         mTargetOrderId = orderId;
                         mTargetOrderProductQuantity = quantity;
 
+                        releaseWakeLock();
                         dismissInProgressDialog();
                         mPaymentListener.onSuccess();
 
