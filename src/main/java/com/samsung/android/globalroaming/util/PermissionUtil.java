@@ -297,7 +297,7 @@ public class PermissionUtil {
         intent.putExtra(PermissionUtil.PermissionGuideDialogActivity.EXTRA_REQUEST_CODE, requestCode);
         intent.putExtra(PermissionUtil.PermissionGuideDialogActivity.EXTRA_CALLER, caller);
         intent.putExtra(PermissionUtil.PermissionGuideDialogActivity.EXTRA_FUNCTION_NAME, functionName);
-        context.startActivity(intent);
+        launchApplication(context, intent);
     }
 
 
