@@ -224,7 +224,7 @@ public class ProductUtil {
                 if (days == 0) {
                     resultString = mContext.getResources().getText(R.string.perday).toString();
                 } else if (days == 1) {
-                    resultString = "1" + mContext.getResources().getText(R.string.day).toString();
+                    resultString = "1 " + mContext.getResources().getText(R.string.day).toString();
                 } else {
                     resultString = days + " " + mContext.getResources().getText(R.string.days).toString();
                 }
@@ -238,7 +238,7 @@ public class ProductUtil {
                 int size = product.getTrafficSize();
                 resultString = trimTrafficSize(size) + ", ";
                 if (days == 1) {
-                    resultString = resultString + "1" + mContext.getResources().getText(R.string.day).toString();
+                    resultString = resultString + "1 " + mContext.getResources().getText(R.string.day).toString();
                 } else {
                     resultString = resultString + days + " " + mContext.getResources().getText(R.string.days).toString();
                 }
@@ -1285,7 +1285,7 @@ public class ProductUtil {
      */
     public void setProductLastUpdateTimeAtNow() {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         long timeMillis = calendar.getTimeInMillis();

@@ -193,8 +193,8 @@ public class StoreJobsTest {
         assertTrue(screens[1], screens[1].matches("(?s).*\"Europe 3 countries\".*\"Asia 7 regions\".*\"Singapore 2GB 3 days\".*"));
         assertShows(screens[2], "#title \"1 packages\"", "#packageName \"Asia 7 regions\"", "#btn_reserver_buy");
         // countries under their letters, each with its cheapest price, beside the index bar
-        assertShows(screens[3], "#title \"A\"\n    AppCompatTextView #countryName \"Australia\"\n    AppCompatTextView #price \"￥40/1day\"",
-                "#title \"J\"\n    AppCompatTextView #countryName \"Japan\"\n    AppCompatTextView #price \"￥9.9/1day\"");
+        assertShows(screens[3], "#title \"A\"\n    AppCompatTextView #countryName \"Australia\"\n    AppCompatTextView #price \"￥40/1 day\"",
+                "#title \"J\"\n    AppCompatTextView #countryName \"Japan\"\n    AppCompatTextView #price \"￥9.9/1 day\"");
         assertTrue(indexBar[0] instanceof SemIndexScrollView && indexBar[0].getVisibility() == View.VISIBLE);
         assertShows(screens[4], "#countryName \"China Hong Kong SAR China\"");
         assertFalse(screens[4], screens[4].contains("Australia"));
@@ -219,7 +219,7 @@ public class StoreJobsTest {
         assertShows(screens[2], "#days \"1 day\"", "#daysLayout_price \"￥32\"");
         assertShows(screens[2] + screens[3], toast(R.string.order_sets_not_more_than_sets, 10));
         assertShows(screens[3], "#days \"10 days\"", "#daysLayout_price \"￥320\"");
-        assertShows(screens[4], "#detail_package_name \"Asia 7 regions\"", "#detail_price \"￥32/1day\"",
+        assertShows(screens[4], "#detail_package_name \"Asia 7 regions\"", "#detail_price \"￥32/1 day\"",
                 "#detail_description \"Asia 7 regions package\"", "#tv_country_list \"Japan, South Korea, Thailand, Singapore");
         assertEquals(View.VISIBLE, logo[0]);
     }
