@@ -62,6 +62,7 @@ public class VirtualImsiUtils {
                     if (fvsi.get(i).getImsi().equalsIgnoreCase(imsi)) {
                         // It's virtual sim
                         db.delete(fvsi.get(i));
+                        res = true;
                     }
                 }
             }
