@@ -127,6 +127,7 @@ public class CustomFrameLayoutBanner extends FrameLayout {
      * ads.
      */
     public void loadAdvertises(List<Advertise> advertises) {
+        stopAnimation();
         if (0 == advertises.size()) {
             setDefauftImage(advertises);
         }
@@ -179,6 +180,20 @@ public class CustomFrameLayoutBanner extends FrameLayout {
             }
             mViewState = VIEW_STATE_IDLE;
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAdvertises.size() > 1) {
+            startAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAnimation();
+        super.onDetachedFromWindow();
     }
 
     /**
