@@ -250,6 +250,7 @@ public class WelcomeIndicator extends LinearLayout {
             }
             for (int i = 0; i < getChildCount(); i++) {
                 AnimatedDotImageView dot = (AnimatedDotImageView) getChildAt(i);
+                dot.animate(position, mPreviousPosition, i, 0, itemCount, needAnimation);
                 // Only the dot at position gets the large image; a position past the last dot
                 // marks none.
                 if (position == i) {
