@@ -429,10 +429,11 @@ public class SoftsimAdapter {
 	 */
 	public void onDestroy() {
 		Log.d(TAG, "onDestroy: ");
-		// The isBound guard and reset make repeated calls harmless: unbindService runs at most
-		// once per successful connection.
-		if (isBound) {
+		// The isConnected guard and reset make repeated calls harmless: unbindService runs at most
+		// once per accepted bindService request.
+		if (isConnected) {
 			mContext.unbindService(mConnection);
+			isConnected = false;
 			isBound = false;
 		}
 	}
@@ -485,8 +486,10 @@ public class SoftsimAdapter {
 	public boolean enableSoftsim(int slotId, String imsiResStr) {
 		Log.d(TAG, "enableSoftsim: ");
 		boolean bRet = false;
-		// Requires a connected service. There is no null check on mISoftsimService here, so a
-		// NullPointerException can escape; callers should check isServiceConnected() first.
+		// Without a connected service the result is false.
+		if (mISoftsimService == null) {
+			return bRet;
+		}
 		try {
 			// initSoftsim runs first on the same slot and resource. Its outcome is not checked,
 			// and only enableSoftSIM's result is returned.
@@ -508,7 +511,10 @@ public class SoftsimAdapter {
 	public boolean disableSoftsim(int slot, String imsiResStr) {
 		Log.d(TAG, "disableSoftsim: ");
 		boolean bRet = false;
-		// Requires a connected service, because mISoftsimService is not null-checked.
+		// Without a connected service the result is false.
+		if (mISoftsimService == null) {
+			return bRet;
+		}
 		try {
 			bRet = mISoftsimService.disableSoftSIM(slot, imsiResStr);
 		} catch (RemoteException e) {
@@ -528,15 +534,15 @@ public class SoftsimAdapter {
 	public Apn addApn(String name, String apn) {
 		Apn itemToBeAdded = null;
 		Log.d(TAG, "addApn: name = " + name + " apn = " + apn);
-		// Only the arguments are checked here, so this requires a connected service.
-		if (name != null && apn != null) {
+		// Without a connected service, or with a null argument, null is returned.
+		if (mISoftsimService != null && name != null && apn != null) {
 			try {
 				itemToBeAdded = mISoftsimService.addApn(name, apn);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
 		} else {
-			Log.d(TAG, "addApn: name or apn is null");
+			Log.d(TAG, "addApn: mISoftsimService, name or apn is null");
 		}
 		return itemToBeAdded;
 	}
@@ -552,7 +558,7 @@ public class SoftsimAdapter {
 		Log.d(TAG, "removeApn: ");
 		boolean bRet = false;
 		// A null Apn returns false without contacting the service.
-		if (apn == null) {
+		if (mISoftsimService == null || apn == null) {
 
 		} else {
 			try {
@@ -574,7 +580,10 @@ public class SoftsimAdapter {
 	public Apn[] getCurrentApnArray() {
 		Log.d(TAG, "getCurrentApnArray: ");
 		Apn[] curApnArray = null;
-		// Requires a connected service. On a RemoteException the result is null.
+		// Without a connected service, or on a RemoteException, the result is null.
+		if (mISoftsimService == null) {
+			return curApnArray;
+		}
 		try {
 			curApnArray =  mISoftsimService.getCurrentApnArray();
 		} catch (RemoteException e) {
@@ -586,6 +595,9 @@ public class SoftsimAdapter {
 	public String getCurrentApn() {
 		Log.d(TAG, "getCurrentApn: ");
 		String apn = null;
+		if (mISoftsimService == null) {
+			return apn;
+		}
 		try {
 			apn =  mISoftsimService.getCurrentApnName();
 		} catch (RemoteException e) {
@@ -598,6 +610,9 @@ public class SoftsimAdapter {
 		Log.d(TAG, "getErrorNumber: ");
 		// -1 is returned when the service call fails.
 		int errno = -1;
+		if (mISoftsimService == null) {
+			return errno;
+		}
 		try {
 			errno =  mISoftsimService.getErrorNumber();
 		} catch (RemoteException e) {
@@ -607,9 +622,12 @@ public class SoftsimAdapter {
 	}
 	
 	public String getErrorString(int errno) {
-		// Returns null on a RemoteException. Requires a connected service.
+		// Returns null on a RemoteException or without a connected service.
 		Log.d(TAG, "getErrorNumber: errno = " + errno);
 		String errstring = null;
+		if (mISoftsimService == null) {
+			return errstring;
+		}
 		try {
 			errstring =  mISoftsimService.getErrorString(errno);
 		} catch (RemoteException e) {
@@ -621,7 +639,10 @@ public class SoftsimAdapter {
 	public String[] getAllImsi() {
 		Log.d(TAG, "getAllImsi: ");
 		String[] imsis = null;
-		// Returns null on a RemoteException. Requires a connected service.
+		// Returns null on a RemoteException or without a connected service.
+		if (mISoftsimService == null) {
+			return imsis;
+		}
 		try {
 			imsis =  mISoftsimService.getAllImsi();
 		} catch (RemoteException e) {
@@ -630,14 +651,39 @@ public class SoftsimAdapter {
 		return imsis;
 	}
 
+	private static int leadingNumber(String part) {
+		int n = 0;
+		for (int i = 0; i < part.length() && part.charAt(i) >= '0' && part.charAt(i) <= '9'; i++) {
+			n = n * 10 + (part.charAt(i) - '0');
+		}
+		return n;
+	}
+
+	/**
+	 * Compares dot-separated versions part by part by each part's leading digits, a missing part
+	 * counting as 0: "3.10.00" is at least "3.4.0", and "3.4.00" equals it.
+	 */
+	public static boolean isVersionAtLeast(String version, String minimum) {
+		String[] have = version.split("\\.");
+		String[] need = minimum.split("\\.");
+		for (int i = 0; i < Math.max(have.length, need.length); i++) {
+			int h = i < have.length ? leadingNumber(have[i]) : 0;
+			int n = i < need.length ? leadingNumber(need[i]) : 0;
+			if (h != n) {
+				return h > n;
+			}
+		}
+		return true;
+	}
+
 	@Since("3.4.00")
 	public void setNetworkMode(String mode) {
 		Log.d(TAG, "setNetworkMode: mode = " + mode);
 		String version = Utils.getServiceVerisonName(mContext);
-		// The version check compares strings character by character, not numerically. "3.5.00"
-		// passes, but "3.10.00" sorts below "3.4.00" because '1' < '4'. A null version name is
-		// treated as unsupported.
-		if ((null != version) && version.compareToIgnoreCase("3.4.00") >= 0) {
+		// The version check compares each dot-separated part numerically, so "3.5.00" and
+		// "3.10.00" both pass as newer than "3.4.00". A null version name or a service that is
+		// not connected is treated as unsupported.
+		if ((null != version) && mISoftsimService != null && isVersionAtLeast(version, "3.4.00")) {
 			try {
 				mISoftsimService.setNetworkMode(mode);
 			} catch (RemoteException e) {
@@ -653,8 +699,8 @@ public class SoftsimAdapter {
 		Log.d(TAG, "getCurrentOplmnList: ");
 		String[] ret = null;
 		String version = Utils.getServiceVerisonName(mContext);
-		// Older or unknown service versions get null without a remote call.
-		if ((null != version) && version.compareToIgnoreCase("3.4.00") >= 0) {
+		// Older or unknown service versions, or no connected service, get null without a remote call.
+		if ((null != version) && mISoftsimService != null && isVersionAtLeast(version, "3.4.00")) {
 			try {
 				ret = mISoftsimService.getCurrentOplmn();
 			} catch (RemoteException e) {
@@ -672,9 +718,9 @@ public class SoftsimAdapter {
 		Log.d(TAG, "getOplmnList: imsi = " + imsi);
 		String[] ret = null;
 		String version = Utils.getServiceVerisonName(mContext);
-		// Older or unknown service versions get null without a remote call. The imsi is passed
-		// through unchecked.
-		if ((null != version) && version.compareToIgnoreCase("3.4.00") >= 0) {
+		// Older or unknown service versions, or no connected service, get null without a remote
+		// call. The imsi is passed through unchecked.
+		if ((null != version) && mISoftsimService != null && isVersionAtLeast(version, "3.4.00")) {
 			try {
 				ret = mISoftsimService.getOplmnByImsi(imsi);
 			} catch (RemoteException e) {
