@@ -73,7 +73,7 @@ public class SoftSIMInfo implements Parcelable {
     private JSONArray string2JsonArray(String str) {
         JSONArray jsonArray = null;
 
-        String[] strArray = str.trim().split(",");
+        String[] strArray = str == null ? null : str.trim().split(",");
 
         if (strArray != null) {
             for (int i = 0; i < strArray.length; i++) {
