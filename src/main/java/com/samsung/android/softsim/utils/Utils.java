@@ -69,12 +69,15 @@ public class Utils {
         InputStreamReader isr = new InputStreamReader(baos);
 
         char[] buf = new char[bytes.length];
+        int len = 0;
         try {
-            isr.read(buf);
+            int n;
+            while (len < buf.length && (n = isr.read(buf, len, buf.length - len)) > 0)
+                len += n;
         }catch (IOException e) {
             e.printStackTrace();
         }
-        return new String(buf);
+        return new String(buf, 0, len);
     }
 
     /**
