@@ -220,8 +220,10 @@ public class OrderUtil {
 
             String EnglishName = product.getName();
             // The plain name is copied in as the en-US entry before the language map is
-            // serialized, so the stored map always has an English value.
-            product.getNameLang().setEnUS(EnglishName);
+            // serialized, so a stored map always has an English value.
+            if (product.getNameLang() != null) {
+                product.getNameLang().setEnUS(EnglishName);
+            }
             product.NameLang2String();
 
             product_list.add(product);
