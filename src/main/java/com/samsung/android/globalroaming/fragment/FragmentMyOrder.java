@@ -953,7 +953,7 @@ public class FragmentMyOrder extends Fragment {
 					.setContentTitle(getContext().getString(R.string.app_name))
 					.setContentText(getContext().getString(R.string.inactive_package_expire))
 					.setStyle(new Notification.BigTextStyle()
-							.bigText(getContext().getString(R.string.app_name)))
+							.bigText(getContext().getString(R.string.inactive_package_expire)))
 					.setSmallIcon(R.drawable.roaming_notify);
 
 			// Creates an explicit intent for an Activity in your app
@@ -2216,10 +2216,9 @@ public class FragmentMyOrder extends Fragment {
             }
 
             final String minVersionName = "3.4.0";
-            // Versions are compared as plain strings, character by character, and only strictly
-            // greater ones pass. "3.5.0" sets the mode, "3.4.0" does not, and the empty name left
-            // by a failed lookup never does.
-            if (versionName.compareTo(minVersionName) > 0) {
+            // Versions are compared part by part as numbers. "3.4.0" and "3.10.0" set the mode,
+            // "3.3.9" does not, and the empty name left by a failed lookup never does.
+            if (SoftsimAdapter.isVersionAtLeast(versionName, minVersionName)) {
                 LogUtil.d(TAG, "3g/4g set network mode to softsim:" + countryName + "," + mode);
                 application.getSoftsimAdapter().setNetworkMode(mode);
             }
