@@ -355,8 +355,10 @@ public class NotificationMonitor {
 	 */
 	public synchronized void releaseNotificationMonitor() {
 		clearAllNotifications();
-		if (notiMonitor != null) {
-			notiMonitor = null;
+		synchronized (NotificationMonitor.class) {
+			if (notiMonitor != null) {
+				notiMonitor = null;
+			}
 		}
 		System.out.println("releaseNotificationMonitor");
 	}
