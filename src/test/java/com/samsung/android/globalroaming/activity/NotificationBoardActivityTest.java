@@ -30,7 +30,7 @@ import stub.Device;
 import stub.StartRun;
 
 /**
- * The notices board (J17) opened from Settings, against the roaming-server stand-in's three
+ * The notices board opened from Settings, against the roaming-server stand-in's three
  * announcements (published 20 h, 3 days and 10 days ago).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import stub.Device;
 import stub.StartRun;
 
 /**
- * The purchase-done screen (J20) as the main screen opens it on a paid billing result. No billing
+ * The purchase-done screen as the main screen opens it on a paid billing result. No billing
  * app here pays, so the result is handed to the main screen as the billing app would send it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import stub.Device;
 import stub.StartRun;
 
 /**
- * Settings (J15) run from the start host as a new user would: the user skips the intro, agrees,
+ * Settings run from the start host as a new user would: the user skips the intro, agrees,
  * and opens Settings from the main screen.
  */
 @RunWith(RobolectricTestRunner.class)

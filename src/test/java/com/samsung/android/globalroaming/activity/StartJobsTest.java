@@ -49,8 +49,8 @@ import stub.Device;
 import stub.StartRun;
 
 /**
- * Jobs J1–J4 from the start host as a new user would run them: intro and agreement, the terms
- * texts, the splash screens, the main screen with its intents and links.
+ * The first screens, run from the start host as a new user would run them: intro and agreement,
+ * the terms texts, the splash screens, the main screen with its intents and links.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Device.App.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stub.Device;
 
 /**
- * The virtual SIM slot chooser (J16) on the phone of Device: two slots with SIMs of China Mobile
+ * The virtual SIM slot chooser on the phone of Device: two slots with SIMs of China Mobile
  * and China Unicom on 4G. Its callers pass the 1-based slot of the virtual SIM (0: none) and read
  * the chosen 0-based slot from the result.
  */

@@ -22,7 +22,7 @@ import stub.Device;
 import stub.StartRun;
 
 /**
- * The web page screen (J19) with its FragmentWebview, opened by a banner link on the main screen
+ * The web page screen with its FragmentWebview, opened by a banner link on the main screen
  * and by the splash ad.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import stub.Device;
 
 /**
- * The billing test screen (J26) on a phone without the genuine billing app: its buttons find it
+ * The billing test screen on a phone without the genuine billing app: its buttons find it
  * missing or not valid, and nothing is bound.
  */
 @RunWith(RobolectricTestRunner.class)

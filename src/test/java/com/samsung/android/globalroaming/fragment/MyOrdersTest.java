@@ -71,7 +71,7 @@ import stub.AccountActivity;
 import stub.Device;
 
 /**
- * My orders (J9-J14) in MainActivity against the roaming-server and soft-SIM stand-ins. Orders are
+ * My orders in MainActivity against the roaming-server and soft-SIM stand-ins. Orders are
  * placed, paid and activated with the app's own request handlers, the way the store, the billing
  * server and an earlier activation leave them; the phone is at the destination, Japan.
  */

@@ -51,7 +51,7 @@ import stub.Device;
 import stub.StartRun;
 
 /**
- * Store jobs J5–J8 run from the start host as a new user would, against the roaming-server
+ * Store jobs run from the start host as a new user would, against the roaming-server
  * stand-in: the user skips the intro and agrees.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -54,7 +54,7 @@ import stub.Device;
 import stub.StartRun;
 
 /**
- * Background jobs J21–J23 and J25 run from the start host: push messages, system broadcasts and
+ * Background jobs run from the start host: push messages, system broadcasts and
  * the services they start, the content providers, the update check. The user has skipped the intro
  * and agreed; the outside parties are the stand-ins of stub.Device.
  */

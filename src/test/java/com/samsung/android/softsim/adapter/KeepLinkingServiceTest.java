@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import stub.Device;
 
 /**
- * The SDK's keep-alive service (J27), started with its intent: it binds the soft-SIM service and
+ * The SDK's keep-alive service, started with its intent: it binds the soft-SIM service and
  * goes to the foreground or back on its actions.
  */
 @RunWith(RobolectricTestRunner.class)
