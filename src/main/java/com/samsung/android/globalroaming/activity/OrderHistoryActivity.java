@@ -160,7 +160,7 @@ public class OrderHistoryActivity extends Activity {
         DbManager db = XutilDBEnv.getDb();
         List<Order> orders = null;
         try {
-            orders = (List<Order>) db.selector(Order.class).findAll();
+            orders = db.selector(Order.class).findAll();
 
             if (orders != null && orders.size() != 0) {
                 // have buy products if search is not null, then select product
@@ -168,7 +168,7 @@ public class OrderHistoryActivity extends Activity {
                     OrderProduct order = null;
                     // The product is matched by the order's productId against the "id" column. An
                     // order with no match keeps whatever product it already had.
-                    order = (OrderProduct) db.findByColumn(OrderProduct.class, "id",
+                    order = db.findByColumn(OrderProduct.class, "id",
                             orders.get(j).getProductId());
                     if (order != null) {
                         order.String2CountryList();

@@ -304,7 +304,7 @@ public class StartingActivity extends FragmentActivity implements View.OnClickLi
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity != null) {
             // is available?
-            NetworkInfo info = (NetworkInfo) connectivity.getActiveNetworkInfo();
+            NetworkInfo info = connectivity.getActiveNetworkInfo();
 
             if (info != null
                     && info.getType() == ConnectivityManager.TYPE_WIFI

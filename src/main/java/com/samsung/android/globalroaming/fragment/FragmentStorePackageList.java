@@ -547,8 +547,8 @@ public class FragmentStorePackageList extends Fragment {
             viewHolder.mRadioButton = (RadioButton) view.findViewById(R.id.radioBtn);
             viewHolder.mPackageNameView = (TextView) view.findViewById(R.id.packageName);
             viewHolder.mDaysLayout = view.findViewById(R.id.daysLayout);
-            viewHolder.mMinusButton = (View) view.findViewById(R.id.delete_button);
-            viewHolder.mAddButton = (View) view.findViewById(R.id.add_button);
+            viewHolder.mMinusButton = view.findViewById(R.id.delete_button);
+            viewHolder.mAddButton = view.findViewById(R.id.add_button);
             viewHolder.mDaysView = (TextView) view.findViewById(R.id.days);
             viewHolder.mQuantityLayout = view.findViewById(R.id.quantityLayout);
             viewHolder.mQuantityView = (TextView) view.findViewById(R.id.quantity);

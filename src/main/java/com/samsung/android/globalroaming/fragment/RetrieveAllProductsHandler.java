@@ -191,7 +191,7 @@ public class RetrieveAllProductsHandler {
                 return null;
             }
             for (int i = 0; i < list.size(); i++) {
-                Product p = (Product) list.get(i);
+                Product p = list.get(i);
                 p.String2CountryList();
                 p.String2NetworkModeList();
                 p.String2DescriptionLang();

@@ -302,7 +302,7 @@ public class NotificationBoardListAdapter extends BaseExpandableListAdapter {
             convertView = mLayoutInflater.inflate(
                     R.layout.notice_webview, null);
             final NotificationViewHolder holder = new NotificationViewHolder();
-            holder.mProgress = (View) convertView.findViewById(R.id.notice_webview_progressBar);
+            holder.mProgress = convertView.findViewById(R.id.notice_webview_progressBar);
             holder.mWebview = (WebView) convertView.findViewById
                     (R.id.notice_webview);
             holder.mChildContent = (TextView) convertView.findViewById(R.id.child_content);

@@ -175,7 +175,7 @@ public class WelcomeIndicator extends LinearLayout {
                     final int density = getResources().getDimensionPixelSize(R.dimen.starting_indicator_margin);
                     final int size = getResources().getDimensionPixelSize(R.dimen.indicator_item_size);
                     final float f = size / 2.0f;
-                    final int hf = (int) (density / 2);
+                    final int hf = density / 2;
 
                     for (int i = 0; i < delta; i++) {
                         AnimatedDotImageView view = new AnimatedDotImageView(getContext());
