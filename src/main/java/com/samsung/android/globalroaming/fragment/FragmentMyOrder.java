@@ -3428,9 +3428,6 @@ public class FragmentMyOrder extends Fragment {
                                         return;
                                     }
                                     mRetryTimes = 0;
-                                    if (curActInfo != null && curActInfo.mSimSlot != -1) {
-                                        int softSimSlot = curActInfo.mSimSlot;
-                                    }
                                     // When the status cannot be read, renew falls back to payment
                                     // instead of stopping.
                                     PaymentActUtil.getInstance()
@@ -3750,11 +3747,6 @@ public class FragmentMyOrder extends Fragment {
             OrderSoftSimInfoUtils.OrderSoftSimInfo curActInfo = orderSoftSimInfoUtils
                     .getCurActiveOrderSoftSimInfo(softsimAdaper);
             OrderUtil orderUtil = OrderUtil.getInstance(getContext());
-
-            String mOrderId = null;
-            if (curActInfo != null) {
-                mOrderId = curActInfo.mOrderId;
-            }
 
             OrderProduct product = order.getProduct();
             if (product == null) {

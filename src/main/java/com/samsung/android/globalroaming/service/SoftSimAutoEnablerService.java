@@ -444,9 +444,6 @@ public class SoftSimAutoEnablerService extends Service {
                         public void stateChanged(String state) {
                             LogUtil.v(TAG, "enableSoftSim, softsim status changed, it is " + state);
 
-                            SIMStateManager manager = simStateManager;
-                            SIMStateManager manager1 = simStateManager;
-
                             if ("on".equals(state)) {
                                 LogUtil.v(TAG, "enableSoftSim, softsim status is on now");
 

@@ -70,7 +70,6 @@ public class ContinentsCountryMatchUtils {
         if (countryList != null && countryList.size() != 0) {
             initData();
             classifyCountryByContinents(countryList);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             view = LayoutInflater.from(mContext).inflate(R.layout.country_classify_list, null);
             ListView listView = (ListView) view.findViewById(R.id.country_list);
             // The adapter holds copies of mSbList and mContinentList, so a later call to either

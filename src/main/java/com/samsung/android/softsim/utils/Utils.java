@@ -7,7 +7,6 @@ import android.os.Build;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -65,7 +64,6 @@ public class Utils {
 
     public static String getStringFromBytes(byte[] bytes) {
         ByteArrayInputStream baos = new ByteArrayInputStream(bytes);
-        DataInputStream dis = new DataInputStream(baos);
         InputStreamReader isr = new InputStreamReader(baos);
 
         char[] buf = new char[bytes.length];
