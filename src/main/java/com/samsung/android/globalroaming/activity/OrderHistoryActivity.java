@@ -160,7 +160,7 @@ public class OrderHistoryActivity extends Activity {
         DbManager db = XutilDBEnv.getDb();
         List<Order> orders = null;
         try {
-            orders = (List<Order>) db.selector(Order.class).findAll();
+            orders = db.selector(Order.class).findAll();
 
             if (orders != null && orders.size() != 0) {
                 // have buy products if search is not null, then select product
@@ -168,7 +168,7 @@ public class OrderHistoryActivity extends Activity {
                     OrderProduct order = null;
                     // The product is matched by the order's productId against the "id" column. An
                     // order with no match keeps whatever product it already had.
-                    order = (OrderProduct) db.findByColumn(OrderProduct.class, "id",
+                    order = db.findByColumn(OrderProduct.class, "id",
                             orders.get(j).getProductId());
                     if (order != null) {
                         order.String2CountryList();
@@ -214,15 +214,12 @@ public class OrderHistoryActivity extends Activity {
             historyOrder.setOrderPackage(getPrefixByOrderType(order) + " × "
                     + order.getQuantity());
 
-            Float price;
-            Float quantity;
             String amount = null;
-            // The price and quantity strings are multiplied as floats, then rounded half-up to one
-            // decimal. For example "9.9" × "3" gives 29.7, and the rounding hides the float error.
+            // The price and quantity strings are multiplied as decimals, then rounded half-up to one
+            // decimal. For example "9.9" × "3" gives 29.7.
             try {
-                price = Float.parseFloat(order.getProduct().getPrice());
-                quantity = Float.parseFloat(order.getQuantity());
-                amount = new BigDecimal(price * quantity).setScale(1,
+                amount = new BigDecimal(order.getProduct().getPrice().trim()).multiply(
+                        new BigDecimal(order.getQuantity().trim())).setScale(1,
                         BigDecimal.ROUND_HALF_UP).toString();
             } catch (NumberFormatException e) {
                 e.printStackTrace();

@@ -7,7 +7,6 @@ import android.os.Build;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -65,16 +64,18 @@ public class Utils {
 
     public static String getStringFromBytes(byte[] bytes) {
         ByteArrayInputStream baos = new ByteArrayInputStream(bytes);
-        DataInputStream dis = new DataInputStream(baos);
         InputStreamReader isr = new InputStreamReader(baos);
 
         char[] buf = new char[bytes.length];
+        int len = 0;
         try {
-            isr.read(buf);
+            int n;
+            while (len < buf.length && (n = isr.read(buf, len, buf.length - len)) > 0)
+                len += n;
         }catch (IOException e) {
             e.printStackTrace();
         }
-        return new String(buf);
+        return new String(buf, 0, len);
     }
 
     /**

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stub.Device;
 
 /**
- * The virtual SIM slot chooser (J16) on the phone of Device: two slots with SIMs of China Mobile
+ * The virtual SIM slot chooser on the phone of Device: two slots with SIMs of China Mobile
  * and China Unicom on 4G. Its callers pass the 1-based slot of the virtual SIM (0: none) and read
  * the chosen 0-based slot from the result.
  */
@@ -87,7 +88,7 @@ public class VirtualSimSettingActivityTest {
 
     @Test
     public void aSlotThatIsOffSendsToTheSimSettingsAndAReadyOneIsConfirmed() {
-        Settings.System.putInt(app.getContentResolver(), "Settings.System.SEM_PHONE2_ON", 0);
+        Settings.System.putInt(app.getContentResolver(), "SEM_PHONE2_ON", 0);
         ActivityController<VirtualSimSettingActivity> controller = chooser(1);
         VirtualSimSettingActivity screen = controller.get();
 
@@ -101,12 +102,22 @@ public class VirtualSimSettingActivityTest {
         assertEquals("settings.SIM_CARD_NETWORK", shadowOf(screen).getNextStartedActivity().getAction());
 
         // turned on there, the user comes back to it chosen
-        Settings.System.putInt(app.getContentResolver(), "Settings.System.SEM_PHONE2_ON", 1);
+        Settings.System.putInt(app.getContentResolver(), "SEM_PHONE2_ON", 1);
         controller.pause().resume();
         assertTrue(checked(screen, R.id.id_radio_right));
         screen.findViewById(R.id.id_virtual_setting_ok).performClick();
         answer(app.getString(R.string.virtual_setting_confirm_dialog_title), DialogInterface.BUTTON_POSITIVE);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra(VirtualSimSettingActivity.EXTRA_ACTIVATE_SLOT, -9));
+    }
+
+    @Test
+    public void aSlotWithNoKnownNetworkShowsItsGenerationAsUnknown() {
+        TelephonyManager phone = app.getSystemService(TelephonyManager.class);
+        shadowOf(phone.createForSubscriptionId(2)).setNetworkType(TelephonyManager.NETWORK_TYPE_UNKNOWN);
+        VirtualSimSettingActivity screen = chooser(0).get();
+
+        assertEquals("China Unicom", text(screen, R.id.id_virtual_setting_card_layout_right_operator));
+        assertEquals("Unknown", text(screen, R.id.id_virtual_setting_card_layout_right_detail_style));
     }
 }
