@@ -304,22 +304,14 @@ public class FragmentStoreAllFeaturePackagesList extends Fragment {
                         result = value1 - value2;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        result = (isNumeric(sp1) ? 0 : 1) - (isNumeric(sp2) ? 0 : 1);
+                        result = (ProductUtil.isNumeric(sp1) ? 0 : 1)
+                                - (ProductUtil.isNumeric(sp2) ? 0 : 1);
                     }
                 }
             } else {
                 result = TextUtils.isEmpty(sp2) ? 0 : 1;
             }
             return result;
-        }
-
-        private boolean isNumeric(String s) {
-            try {
-                Integer.parseInt(s);
-                return true;
-            } catch (NumberFormatException e) {
-                return false;
-            }
         }
     }
 

@@ -863,7 +863,8 @@ public class FragmentStoreIntro extends Fragment implements View.OnClickListener
                             result = lhsPos - rhsPos;
                         } catch (Exception e) {
                             e.printStackTrace();
-                            result = (isNumeric(this.featurePos) ? 0 : 1) - (isNumeric(rhs.featurePos) ? 0 : 1);
+                            result = (ProductUtil.isNumeric(this.featurePos) ? 0 : 1)
+                                    - (ProductUtil.isNumeric(rhs.featurePos) ? 0 : 1);
                         }
                     }
                 } else {
@@ -967,7 +968,8 @@ public class FragmentStoreIntro extends Fragment implements View.OnClickListener
                             result = lhsPos - rhsPos;
                         } catch (Exception e) {
                             e.printStackTrace();
-                            result = (isNumeric(lhsPosition) ? 0 : 1) - (isNumeric(rhsPosition) ? 0 : 1);
+                            result = (ProductUtil.isNumeric(lhsPosition) ? 0 : 1)
+                                    - (ProductUtil.isNumeric(rhsPosition) ? 0 : 1);
                         }
                     }
                 } else {
@@ -1359,15 +1361,6 @@ public class FragmentStoreIntro extends Fragment implements View.OnClickListener
         // Responds only when Bixby is supported and a rule is running.
         if (IAManager != null && IAManager.isSupportBixby() && IAManager.isRuleRunning()) {
             IAManager.sendResponse(result);
-        }
-    }
-
-    private static boolean isNumeric(String s) {
-        try {
-            Integer.parseInt(s);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
         }
     }
 

@@ -618,6 +618,18 @@ public class ProductUtil {
      *
      * @return true if the country of current locale is China.
      */
+    /**
+     * Whether the string is a whole number as Integer.parseInt reads it, e.g. a feature position.
+     */
+    public static boolean isNumeric(String s) {
+        try {
+            Integer.parseInt(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     public static boolean isChinaLocale() {
         boolean ifChina = false;
         final Locale locale = Locale.getDefault();
