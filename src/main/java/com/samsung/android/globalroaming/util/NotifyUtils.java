@@ -23,7 +23,8 @@ public class NotifyUtils {
     public static void sendNotiForRecommendationList(Context context, String targetArea, Product product) {
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0,
                 new Intent(context, StartingActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationMonitor.getInstance().createNotification(context, 1003, R.string.noti_recommend_welcome_use,
+        NotificationMonitor.getInstance().createNotification(context, NotificationMonitor.NOTIFY_ID_RECOMMEND_USE,
+                R.string.noti_recommend_welcome_use,
                 0, null, resultPendingIntent, product);
     }
 
@@ -38,14 +39,14 @@ public class NotifyUtils {
             // Every active notification is checked for id 1003, and its current text is kept.
             int mCurrentNotifyId = 0;
             for (StatusBarNotification sbn : activeNotifications) {
-                if (sbn.getId() == 1003) {
-                    mCurrentNotifyId = 1003;
+                if (sbn.getId() == NotificationMonitor.NOTIFY_ID_RECOMMEND_USE) {
+                    mCurrentNotifyId = NotificationMonitor.NOTIFY_ID_RECOMMEND_USE;
                     CharSequence text = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT);
                     contentText = text != null ? text.toString() : null;
                     break;
                 }
             }
-            if (mCurrentNotifyId == 1003) {
+            if (mCurrentNotifyId == NotificationMonitor.NOTIFY_ID_RECOMMEND_USE) {
                 notifyBuilder = new Notification.Builder(context).setContentTitle(context.getString(R.string.noti_recommend_welcome_use,
                         context.getString(R.string.app_name))).setContentText(contentText).setSmallIcon(R.drawable.roaming_notify);
 
@@ -56,7 +57,7 @@ public class NotifyUtils {
                 notifyBuilder.setContentIntent(resultPendingIntent);
                 notifyBuilder.setAutoCancel(true);
                 // Same id 1003, so this replaces the existing notification instead of adding one.
-                notifyManager.notify(1003, notifyBuilder.build());
+                notifyManager.notify(NotificationMonitor.NOTIFY_ID_RECOMMEND_USE, notifyBuilder.build());
             }
         }
     }
