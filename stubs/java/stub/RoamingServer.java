@@ -217,6 +217,12 @@ public class RoamingServer {
         o.profile = profile(o);
     }
 
+    /** Takes the store's banners and splash ads off: they stay listed, no longer released. */
+    public synchronized void withdrawAds() {
+        for (Map<String, Object> a : banners) a.put("status", "WDR");
+        for (Map<String, Object> a : screens) a.put("status", "WDR");
+    }
+
     /** Publishes a new app release for the update check. */
     public synchronized void publishRelease(int versionCode, String versionName, boolean critical) {
         releaseCode = versionCode;

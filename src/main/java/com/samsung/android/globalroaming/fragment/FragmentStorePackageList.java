@@ -185,7 +185,7 @@ public class FragmentStorePackageList extends Fragment {
         mProductID = bundle.getString(ARGUMENTS_PRODUCT_ID);
         mListView.setAdapter(new PackageListAdapter(getActivity(), mCountryName, mProductID));
 
-        if (mListView.getAdapter().getCount() == 0) {
+        if (mListView.getAdapter().getCount() == mListView.getFooterViewsCount()) {
             displayEmptyView(true);
         } else {
             displayEmptyView(false);
@@ -203,8 +203,9 @@ public class FragmentStorePackageList extends Fragment {
 
         mRetryTimes = 0;
 
-        // Rebuilds the list whenever ProductUtil reports a product change. It skips the rebuild
-        // when the view is unbound or the fragment has no activity.
+        // Rebuilds the list, and shows either it or the empty view, whenever ProductUtil reports a
+        // product change. It skips the rebuild when the view is unbound or the fragment has no
+        // activity.
         mProductsObserver = new DataSetObserver() {
             @Override
             public void onChanged() {
@@ -230,6 +231,7 @@ public class FragmentStorePackageList extends Fragment {
                             }
                         }
                         mListView.setAdapter(new PackageListAdapter(getActivity(), mCountryName, mProductID));
+                        displayEmptyView(mListView.getAdapter().getCount() == mListView.getFooterViewsCount());
                     }
                 }
             }
@@ -1121,7 +1123,7 @@ public class FragmentStorePackageList extends Fragment {
         mProductID = productID;
         mListView.setAdapter(new PackageListAdapter(getActivity(), mCountryName, mProductID));
 
-        if (mListView.getAdapter().getCount() == 0) {
+        if (mListView.getAdapter().getCount() == mListView.getFooterViewsCount()) {
             displayEmptyView(true);
         } else {
             displayEmptyView(false);
@@ -1142,7 +1144,7 @@ public class FragmentStorePackageList extends Fragment {
         mCurrentChecked = 0;
         mRetryTimes = 0;
         mListView.setAdapter(new PackageListAdapter(getActivity(), mCountryName, mProductID));
-        if (mListView.getAdapter().getCount() == 0) {
+        if (mListView.getAdapter().getCount() == mListView.getFooterViewsCount()) {
             displayEmptyView(true);
         } else {
             displayEmptyView(false);
@@ -1159,7 +1161,7 @@ public class FragmentStorePackageList extends Fragment {
         mCurrentChecked = 0;
         mRetryTimes = 0;
         mListView.setAdapter(new PackageListAdapter(getActivity(), mCountryName, mProductID));
-        if (mListView.getAdapter().getCount() == 0) {
+        if (mListView.getAdapter().getCount() == mListView.getFooterViewsCount()) {
             displayEmptyView(true);
         } else {
             displayEmptyView(false);
@@ -1186,7 +1188,7 @@ public class FragmentStorePackageList extends Fragment {
         mRetryTimes = 0;
         mListView.setAdapter(new PackageListAdapter(getActivity(), mCountryName, mProductID));
 
-        if (mListView.getAdapter().getCount() == 0) {
+        if (mListView.getAdapter().getCount() == mListView.getFooterViewsCount()) {
             displayEmptyView(true);
         } else {
             displayEmptyView(false);

@@ -79,8 +79,7 @@ public class RetrieveAllAdvertiseHandler {
                                             for (final Advertise ad : listss) {
                                                 // Both status and position must match exactly. If no
                                                 // entry matches, listBanner stays empty and
-                                                // saveBannerDataToDB writes nothing, but the version
-                                                // below is still saved.
+                                                // saveBannerDataToDB removes the stored banners.
                                                 if ("RLS".equals(ad.getStatus())
                                                         && "SLD".equals(ad.getPosition())) {
                                                     listBanner.add(ad);
@@ -179,8 +178,8 @@ public class RetrieveAllAdvertiseHandler {
     }
 
     /**
-     * Sorts the list in place by ascending getOrder, then replaces the stored rows with it. A null
-     * or empty list leaves the database as it is.
+     * Sorts the list in place by ascending getOrder, then replaces the stored rows with it. An
+     * empty list removes the stored rows; a null list leaves the database as it is.
      */
     private void saveBannerDataToDB(List<Advertise> list) {
         Advertise advertise = null;
@@ -206,6 +205,16 @@ public class RetrieveAllAdvertiseHandler {
 
             try {
                 db.saveBindingIdDeleteOldandCreateNew(list);
+            } catch (DbException e) {
+                e.printStackTrace();
+                throw new RuntimeException(e);
+            }
+        } else if (list != null) {
+            List<Advertise> oldList = getBannerDataFromDB();
+            try {
+                for (int i = 0; (oldList != null) && (i < oldList.size()); i++) {
+                    db.delete(oldList.get(i));
+                }
             } catch (DbException e) {
                 e.printStackTrace();
                 throw new RuntimeException(e);

@@ -82,7 +82,8 @@ public class RetrieveOpenScreenHandler {
                                         }
                                         // One "RLS"/"SCN" entry is enough to deliver, save and
                                         // load images for the whole unfiltered list. If no entry
-                                        // matches, there is no callback at all.
+                                        // matches, there is no callback at all, and the stored
+                                        // ads are removed.
                                         for (final OpenScreenAdvertise ad : lists) {
                                             if ("RLS".equals(ad.getStatus())
                                                     && "SCN".equals(ad.getPosition())) {
@@ -95,6 +96,16 @@ public class RetrieveOpenScreenHandler {
                                                 loadImage(lists, mContext);
                                                 return;
                                             }
+                                        }
+                                        DbManager db = XutilDBEnv.getDb();
+                                        try {
+                                            List<OpenScreenAdvertise> oldList = db.findAll(OpenScreenAdvertise.class);
+                                            for (int i = 0; (oldList != null) && (i < oldList.size()); i++) {
+                                                db.delete(oldList.get(i));
+                                            }
+                                        } catch (DbException e) {
+                                            e.printStackTrace();
+                                            parameterGen.setScreenAdvertiseVersion(mPreviousVersion);
                                         }
                                     }
                                 }

@@ -315,9 +315,6 @@ public class PushMsgHandler extends IntentService {
         intent.setAction("com.samsung.android.globalroaming.action.order.renew");
         intent.putExtra("orderid", orderId);
 
-        PendingIntent ex = PendingIntent.getActivity(getBaseContext(), 0,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
-
         String productName = null;
 
         // read orders from the database
@@ -344,6 +341,9 @@ public class PushMsgHandler extends IntentService {
             productName = orderId;
         }
 
+        PendingIntent ex = PendingIntent.getActivity(getBaseContext(), 0,
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
         NotificationMonitor
                 .getInstance()
                 .createNotification(
@@ -365,9 +365,6 @@ public class PushMsgHandler extends IntentService {
         Intent intent = new Intent(getBaseContext(), MainActivity.class);
         intent.setAction("com.samsung.android.globalroaming.action.order.renew");
         intent.putExtra("orderid", orderId);
-
-        PendingIntent ex = PendingIntent.getActivity(getBaseContext(), 0,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         String productName = null;
 
@@ -392,6 +389,9 @@ public class PushMsgHandler extends IntentService {
         if (TextUtils.isEmpty(productName)) {
             productName = orderId;
         }
+
+        PendingIntent ex = PendingIntent.getActivity(getBaseContext(), 0,
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationMonitor
                 .getInstance()

@@ -28,6 +28,7 @@ import com.samsung.android.globalroaming.db.XutilDBEnv;
 import com.samsung.android.globalroaming.roamingnetwork.network.ResponseStruct.Order.Order;
 import com.samsung.android.globalroaming.roamingnetwork.network.ResponseStruct.Order.OrderProduct;
 import com.samsung.android.globalroaming.roamingnetwork.network.ResponseStruct.Product.Product;
+import com.samsung.android.globalroaming.roamingnetwork.network.ResponseStruct.Support.OpenScreenAdvertise;
 import com.samsung.android.globalroaming.roamingnetwork.network.Util.ParameterGen;
 import com.samsung.android.globalroaming.util.OrderSoftSimInfoUtils;
 import com.samsung.android.globalroaming.util.OrderUtil;
@@ -45,6 +46,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import stub.AccountActivity;
 import stub.Device;
@@ -124,6 +126,29 @@ public class StoreJobsTest {
         assertShows(out, toast(R.string.find_product_failed, "Atlantis"));
         assertShows(out.substring(out.lastIndexOf("> screen")), "#title \"2 packages\"",
                 "#packageName \"Japan first-day offer\"", "#daysLayout_originalPrice \"￥25\"", "\"Asia 7 regions\"");
+    }
+
+    @Test
+    public void adsTheServerWithdrewLeaveTheStoreHomeAndTheSplash() throws Exception {
+        final int[] slides = {0};
+        run((Runnable) () -> Device.server.withdrawAds(), "back", "launch", "tap Skip", (Runnable) () -> slides[0] =
+                ((ViewGroup) host.created(MainActivity.class).findViewById(R.id.layout_slideshow)).getChildCount());
+
+        assertEquals(0, new RetrieveAllAdvertiseHandler(app).getTopBannerCount());
+        // the default picture alone
+        assertEquals(1, slides[0]);
+        assertEquals(0, XutilDBEnv.getDb().findAll(OpenScreenAdvertise.class).size());
+    }
+
+    @Test
+    public void theExpiredOffersPackageListShowsItUnavailableUntilItsOrderIsCancelled() throws Exception {
+        String out = run("tap hot1", "tap btn_reserver_buy", (Supplier<String>) () -> "push type=1 orderId=" + order("P263JP0002").getOrderId(),
+                "tap Japan first-day offer has expired.", "screen", "tap My orders", "tap Cancel", "tap Store", "screen");
+
+        assertShows(after(out, "screen", 0), "#emptyView \"No package available.\"");
+        assertFalse(after(out, "screen", 0).contains("#list"));
+        assertShows(after(out, "screen", 1), "#title \"1 packages\"", "#packageName \"Japan first-day offer\"");
+        assertFalse(after(out, "screen", 1).contains("#emptyView"));
     }
 
     @Test
