@@ -44,6 +44,11 @@ public interface DbManager {
 
     void delete(Object entity) throws DbException;
 
+    /**
+     * Removes every row of the entity's table; a table that does not exist is left alone.
+     */
+    void deleteAll(Class<?> entityType) throws DbException;
+
     interface DbUpgradeListener {
         void onUpgrade(DbManager db, int oldVersion, int newVersion);
     }

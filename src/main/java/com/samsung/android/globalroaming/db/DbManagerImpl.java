@@ -147,6 +147,19 @@ public final class DbManagerImpl implements DbManager {
         }
     }
 
+    @Override
+    public void deleteAll(Class<?> entityType) throws DbException {
+        TableEntity<?> table = TableEntity.get(this, entityType);
+        if (!table.tableIsExist()) {
+            return;
+        }
+        try {
+            database.execSQL("DELETE FROM " + TableEntity.quote(table.getName()));
+        } catch (SQLException e) {
+            throw new DbException(e);
+        }
+    }
+
     private void insert(TableEntity<?> table, Object entity) throws DbException {
         StringBuilder names = new StringBuilder();
         StringBuilder marks = new StringBuilder();

@@ -210,11 +210,8 @@ public class RetrieveAllAdvertiseHandler {
                 throw new RuntimeException(e);
             }
         } else if (list != null) {
-            List<Advertise> oldList = getBannerDataFromDB();
             try {
-                for (int i = 0; (oldList != null) && (i < oldList.size()); i++) {
-                    db.delete(oldList.get(i));
-                }
+                db.deleteAll(Advertise.class);
             } catch (DbException e) {
                 e.printStackTrace();
                 throw new RuntimeException(e);

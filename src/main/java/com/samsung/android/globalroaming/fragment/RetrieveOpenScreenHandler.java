@@ -97,12 +97,8 @@ public class RetrieveOpenScreenHandler {
                                                 return;
                                             }
                                         }
-                                        DbManager db = XutilDBEnv.getDb();
                                         try {
-                                            List<OpenScreenAdvertise> oldList = db.findAll(OpenScreenAdvertise.class);
-                                            for (int i = 0; (oldList != null) && (i < oldList.size()); i++) {
-                                                db.delete(oldList.get(i));
-                                            }
+                                            XutilDBEnv.getDb().deleteAll(OpenScreenAdvertise.class);
                                         } catch (DbException e) {
                                             e.printStackTrace();
                                             parameterGen.setScreenAdvertiseVersion(mPreviousVersion);
